@@ -1,0 +1,238 @@
+package com.talnotec.ict;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.t0_2;
+import androidx.fragment.app.u0;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+
+import java.util.ArrayList;
+
+import util.Helpers;
+
+/**
+ * Shows the 2022 paper 2 PDF and its answers. This layout has no MCQ answer sheet, so
+ * openMcqAnswer does nothing.
+ */
+public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements PaperFragment.BottomSheetListener {
+    private BottomSheetBehavior<LinearLayout> bottomSheetButtonsBehavior;
+    private boolean isFullscreenMode = false;
+    private boolean onAnswersPage = false;
+    private MaterialButtonToggleGroup toggleGroup;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Uses the shared layout without the answer sheet, unlike paper 1.
+        setContentView(R.layout.pdfviewer_activities_layout);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+
+
+        getSupportActionBar().u("Question");
+        getSupportActionBar().t("ICT 2022 Paper 2");
+        getSupportActionBar().o(true);
+        getSupportActionBar().q();
+
+
+        bottomSheetButtonsBehavior = BottomSheetBehavior.x(findViewById(R.id.bottomSheetButtons));
+
+        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
+        getSupportActionBar().m(colorDrawable);
+
+        replaceWithPaperFragment();
+
+        highlightButton();
+
+
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_bar_for_pdf_pages_viewer_p2_and_p3, menu);
+
+        // The menu is shared with paper 3, where this item opens the candidate folder. It is
+        // hidden here, and the null check covers a menu without that item.
+        MenuItem menuItem = menu.findItem(R.id.candidate_folder);
+        if (menuItem != null) {
+            menuItem.setVisible(false); // Hides the menu item
+        }
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.Enter_Full_Screen:
+                // Enter fullscreen mode
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                getSupportActionBar().f(); // Hide the action bar
+                // In full screen the button sheet is expanded so swapping and navigation stay
+                // reachable without the action bar.
+                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                isFullscreenMode = true;
+                return true;
+
+            // The flag is updated before highlightButton so the checked button matches the PDF now
+            // shown.
+            case R.id.SwapQ_and_A:
+                if (!onAnswersPage) {
+
+                    ArrayList<String> listItems = Helpers.createList("");
+
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    t0_2.k("answers/answers_ict" +
+                                    "/answers_ict_paper_2" +
+                                    "/ict_answer_two_2022.pdf",
+                            listItems,
+                            "HzD@Ga$c7pX26Be/",
+                            Helpers.beginTransaction(
+                                    fragmentManager,
+                                    fragmentManager),
+                            R.id.fragment_layout);
+                    onAnswersPage = true;
+
+                } else {
+                    replaceWithPaperFragment();
+                    onAnswersPage = false;
+                }
+                highlightButton();
+                return  true;
+
+            case android.R.id.home:
+                // Handle back button press
+                finish();
+                return true;
+
+
+            // Any failure to start the chooser is only logged, and the item still counts as
+            // handled.
+            case R.id.report_errors:
+                try {
+
+                    Intent emailIntent = new Intent (Intent.ACTION_SENDTO);
+                    emailIntent.setData(Uri.parse("mailto:"));
+                    emailIntent.putExtra (Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
+                    emailIntent.putExtra (Intent.EXTRA_SUBJECT, "ICT App - Errors Found");
+
+                    startActivity (Intent.createChooser(emailIntent, "Send Email"));
+                } catch (Exception e){
+                    e.printStackTrace();
+                }
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+
+        // In full screen the back key only restores the window and the action bar; it closes the
+        // activity only when not in full screen.
+        if (isFullscreenMode) {
+            // Exit fullscreen mode
+            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            getSupportActionBar().w(); // Show the action bar
+            isFullscreenMode = false;
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * This paper has no MCQ answers to show.
+     */
+    @Override
+    public void openMcqAnswer() {
+
+    }
+    @Override
+    public void openAnswerFragment() {
+        // Guard so that a repeated call while answers are shown does not load the answers PDF
+        // again.
+        if (!onAnswersPage) {
+
+            ArrayList<String> listItems = Helpers.createList("");
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            t0_2.k("answers/answers_ict" +
+                            "/answers_ict_paper_2" +
+                            "/ict_answer_two_2022.pdf",
+                    listItems,
+                    "HzD@Ga$c7pX26Be/",
+                    Helpers.beginTransaction(
+                            fragmentManager,
+                            fragmentManager),
+                    R.id.fragment_layout);
+
+            onAnswersPage = true;
+        }
+    }
+
+    @Override
+    public void openPaperFragment() {
+        if (onAnswersPage) {
+
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            u0.k("ict_paper_two_2022.pdf",
+                    "PAku93HBNOg8gTS",
+                    Helpers.beginTransaction(
+                            fragmentManager,
+                            fragmentManager),
+                    R.id.fragment_layout);
+            onAnswersPage = false;
+        }
+    }
+
+
+    /**
+     * Does not touch onAnswersPage. Callers set it themselves, and onCreate relies on its initial
+     * false.
+     */
+    public void replaceWithPaperFragment() {
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        u0.k("ict_paper_two_2022.pdf",
+                "PAku93HBNOg8gTS",
+                Helpers.beginTransaction(
+                        fragmentManager,
+                        fragmentManager),
+                R.id.fragment_layout);
+
+
+    }
+    /**
+     * Looks up toggleGroup on every call; onAnswersPage must already hold the new page.
+     */
+    public void highlightButton() {
+
+        toggleGroup = findViewById(R.id.toggleGroup);
+
+        int checkedButtonResource = onAnswersPage ? R.id.answerBtn : R.id.paperBtn;
+
+        toggleGroup.b(checkedButtonResource, true);
+
+    }
+}
