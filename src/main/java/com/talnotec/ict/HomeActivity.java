@@ -13,30 +13,36 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c5.j_2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.i_2;
-import f.l_2;
 
-import java.util.ArrayList;
 
-import k5.n_2;
 
-import t4.m_2;
 
-import x4.g_2;
-import x4.r_2;
 
-public class HomeActivity extends i_2
+public class HomeActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener, View.OnClickListener {
 
     private boolean stopChecking = false;
@@ -54,9 +60,8 @@ public class HomeActivity extends i_2
 
     @Override
     public void onBackPressed() {
-        View startDrawer = drawer.e(8388611);
-        if (startDrawer != null && DrawerLayout.n(startDrawer)) {
-            drawer.c();
+        if (drawer.isDrawerOpen(8388611)) {
+            drawer.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -89,28 +94,14 @@ public class HomeActivity extends i_2
 
         // nav drawer
         // Toggle nav-drawer by hamburger icon
-        f.c_2 toggle = new f.c_2(
-                this, drawer, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // register the toggle as a drawer listener
-        if (drawer.x == null) {
-            drawer.x = new ArrayList<>();
-        }
-        drawer.x.add(toggle);
+        drawer.addDrawerListener(toggle);
 
         // sync the toggle's indicator with the current drawer state
-        DrawerLayout toggleDrawer = toggle.b;
-        View startDrawer = toggleDrawer.e(8388611);
-        toggle.e((startDrawer != null && DrawerLayout.n(startDrawer)) ? 1.0F : 0.0F);
-        View currentStartDrawer = toggleDrawer.e(8388611);
-        int description = (currentStartDrawer != null && DrawerLayout.n(currentStartDrawer)) ? toggle.e : toggle.d;
-        f.c_2.a_2 toggleDelegate = toggle.a;
-        if (!toggle.f_4 && !toggleDelegate.b()) {
-            Log.w("ActionBarDrawerToggle",
-                    "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-            toggle.f_4 = true;
-        }
-        toggleDelegate.a(toggle.c, description);
+        toggle.syncState();
 
         // Nav menu item click handler
         navigationView = findViewById(R.id.nav_view);
@@ -122,10 +113,10 @@ public class HomeActivity extends i_2
         isNightModeOn = appSettingPrefs.getBoolean("NightMode", false);
 
         if (isNightModeOn) {
-            l_2.B(2);
+            AppCompatDelegate.setDefaultNightMode(2);
             navigationView.getMenu().findItem(R.id.nav_nightMode).setTitle("Light Mode");
         } else {
-            l_2.B(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
     }
 
@@ -138,7 +129,7 @@ public class HomeActivity extends i_2
         MenuItem item_menu_profile_active = menu.findItem(R.id.menu_profile_active);
 
         // get user
-        m_2 user = FirebaseAuth.getInstance().f;
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
 
         if (user != null) {
             item_menu_profile.setVisible(false);
@@ -158,7 +149,7 @@ public class HomeActivity extends i_2
         super.onStart();
 
         // get the current user
-        m_2 currentUser = FirebaseAuth.getInstance().f;
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         // store current device Unique ID
         String current_android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -166,18 +157,18 @@ public class HomeActivity extends i_2
         if (currentUser != null) {
 
             // store db_user_obj
-            g_2 db_user_obj = x4.i_2.a().b("users");
+            DatabaseReference db_user_obj = FirebaseDatabase.getInstance().getReference("users");
 
             // store user_android_id from db
-            db_user_obj.e(currentUser.r()).b(new r_2() {
+            db_user_obj.child(currentUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
 
                 @Override
-                public void onDataChange(x4.b_2 dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
 
-                    if (dataSnapshot.b()) {
+                    if (dataSnapshot.exists()) {
 
                         // fetch db_android_id
-                        String dbAndroidID = dataSnapshot.a("androidID").d(String.class);
+                        String dbAndroidID = dataSnapshot.child("androidID").getValue(String.class);
 
                         // store db_android_id in a local store
                         SharedPreferences userinfo = getApplicationContext().getSharedPreferences("userInfo", MODE_PRIVATE);
@@ -189,31 +180,24 @@ public class HomeActivity extends i_2
                         if (current_android_id.equals(dbAndroidID)) {
 
                             // fetch db_subscription data
-                            db_user_obj.e(currentUser.r()).e("subscriptions")
-                                    .d().c().b(new r_2() {
+                            db_user_obj.child(currentUser.getUid()).child("subscriptions")
+                                    .orderByKey().limitToLast(1).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
-                                        public void onDataChange(x4.b_2 dataSnapshot) {
+                                        public void onDataChange(DataSnapshot dataSnapshot) {
 
-                                            if (dataSnapshot.b()) {
+                                            if (dataSnapshot.exists()) {
 
                                                 // get text data from end_period of the first subscription child
-                                                x4.a_2 children = dataSnapshot.c();
-                                                k5.m_2 firstChild = (k5.m_2) children.a.next();
-                                                g_2 firstChildRef = children.b.b.e(firstChild.a.a);
-                                                k5.i_2 firstChildNode = k5.i_2.d(firstChild.b);
-                                                g_2 endPeriodRef = firstChildRef.e("end_period");
-                                                j_2 endPeriodPath = new j_2("end_period");
-                                                n_2 endPeriodNode = firstChildNode.a.b(endPeriodPath);
-                                                String end_period = new x4.b_2(endPeriodRef, k5.i_2.d(endPeriodNode)).d(String.class);
+                                                String end_period = dataSnapshot.getChildren().iterator().next().child("end_period").getValue(String.class);
 
                                                 // extract current_day
-                                                c7.g_2 today = c7.g_2.M();
+                                                LocalDateTime today = LocalDateTime.now();
 
                                                 // get end_day
-                                                c7.g_2 end_day = c7.g_2.P(end_period, e7.b_2.b());
+                                                LocalDateTime end_day = LocalDateTime.parse(end_period, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 
                                                 // Start a new thread for background task
-                                                g_2 online_status = x4.i_2.a().b("users").e(FirebaseAuth.getInstance().f.r());
+                                                DatabaseReference online_status = FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                                 stopChecking = false;
 
                                                 Thread thread = new Thread(new Runnable() {
@@ -222,7 +206,7 @@ public class HomeActivity extends i_2
                                                     public void run() {
                                                         if (!stopChecking) {
 
-                                                            if (end_day.K(today)) {
+                                                            if (end_day.isAfter(today)) {
 
                                                                 // update online-status => 1 [true]
                                                                 handler.post(new Runnable() {
@@ -236,7 +220,7 @@ public class HomeActivity extends i_2
                                                                         editor1.apply();
 
                                                                         // Write a message to the database
-                                                                        online_status.e("status").g(1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        online_status.child("status").setValue(1).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
                                                                             public void onComplete(Task<Void> task) {
                                                                                 if (!task.isSuccessful()) {
@@ -261,7 +245,7 @@ public class HomeActivity extends i_2
                                                                         editor1.apply();
 
                                                                         // Write a message to the database
-                                                                        online_status.e("status").g(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                                        online_status.child("status").setValue(0).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                                             @Override
                                                                             public void onComplete(Task<Void> task) {
                                                                                 if (!task.isSuccessful()) {
@@ -289,7 +273,7 @@ public class HomeActivity extends i_2
                                         }
 
                                         @Override
-                                        public void onCancelled(x4.c_2 databaseError) {
+                                        public void onCancelled(DatabaseError databaseError) {
                                             Toast.makeText(HomeActivity.this, "Error fetching Subscription data, check Network !", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -299,7 +283,7 @@ public class HomeActivity extends i_2
 
                             FirebaseAuth firebaseAuth = HomeActivity.this.mAuth;
                             if (firebaseAuth != null) {
-                                firebaseAuth.e();
+                                firebaseAuth.signOut();
                                 HomeActivity.this.recreate();
                             }
                         }
@@ -307,7 +291,7 @@ public class HomeActivity extends i_2
                 }
 
                 @Override
-                public void onCancelled(x4.c_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
             });
         }
@@ -323,7 +307,7 @@ public class HomeActivity extends i_2
                 // log out user (android_id doesn't match)
                 FirebaseAuth firebaseAuth = this.mAuth;
                 if (firebaseAuth != null) {
-                    firebaseAuth.e();
+                    firebaseAuth.signOut();
                 }
             }
         }
@@ -374,11 +358,11 @@ public class HomeActivity extends i_2
             case R.id.nav_nightMode:
 
                 if (isNightModeOn){
-                    l_2.B(1);
+                    AppCompatDelegate.setDefaultNightMode(1);
                     sharedPrefsEdit.putBoolean("NightMode", false);
 
                 } else {
-                    l_2.B(2);
+                    AppCompatDelegate.setDefaultNightMode(2);
                     sharedPrefsEdit.putBoolean("NightMode", true);
                 }
 
@@ -386,7 +370,7 @@ public class HomeActivity extends i_2
                 return true;
 
             case R.id.nav_invite:
-                drawer.c();
+                drawer.closeDrawers();
 
                 try {
                     intent = new Intent(Intent.ACTION_SEND);
@@ -401,7 +385,7 @@ public class HomeActivity extends i_2
                 break;
 
             case R.id.nav_rate:
-                drawer.c();
+                drawer.closeDrawers();
 
                 try {
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -418,7 +402,7 @@ public class HomeActivity extends i_2
                 return true;
 
             case R.id.getApp:
-                drawer.c();
+                drawer.closeDrawers();
 
                 try {
                     intent = new Intent(Intent.ACTION_VIEW);
@@ -430,7 +414,7 @@ public class HomeActivity extends i_2
                 break;
 
             case R.id.nav_feedback:
-                drawer.c();
+                drawer.closeDrawers();
 
                 try {
                     Intent feedbackIntent = new Intent(Intent.ACTION_SENDTO);

@@ -13,23 +13,29 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
+
 import androidx.cardview.widget.CardView;
 
-import c5.j_2;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 
-import f.i_2;
 
-import k5.m_2;
-import k5.n_2;
 
-import x4.g_2;
-import x4.r_2;
 
-public class ICT_paper_1 extends i_2 {
+public class ICT_paper_1 extends AppCompatActivity {
 
     CardView To_ICT_2012,To_ICT_2013,To_ICT_2014,To_ICT_2015,To_ICT_2016,To_ICT_2017,To_ICT_2018,
             To_ICT_2019,To_ICT_2020,To_ICT_2021,To_ICT_2022,To_ICT_2023,To_ICT_2024;
@@ -42,40 +48,33 @@ public class ICT_paper_1 extends i_2 {
         super.onStart();
 
         // get the current-user
-        t4.m_2 currentUser = FirebaseAuth.getInstance().f;
+        FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
         if (currentUser != null) {
 
             // fetch db_subscription end_period
-            x4.i_2.a().b("users").e(FirebaseAuth.getInstance().f.r())
-                    .e("subscriptions")
-                    .d()
-                    .c()
-                    .b(new r_2() {
+            FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid())
+                    .child("subscriptions")
+                    .orderByKey()
+                    .limitToLast(1)
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
 
                         @Override
-                        public void onDataChange(x4.b_2 dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
 
-                            if (dataSnapshot.b()) {
+                            if (dataSnapshot.exists()) {
 
                                 // get text data from end_period of the first subscription child
-                                x4.a_2 children = dataSnapshot.c();
-                                m_2 firstChild = (m_2) children.a.next();
-                                g_2 firstChildRef = children.b.b.e(firstChild.a.a);
-                                k5.i_2 firstChildNode = k5.i_2.d(firstChild.b);
-                                g_2 endPeriodRef = firstChildRef.e("end_period");
-                                j_2 endPeriodPath = new j_2("end_period");
-                                n_2 endPeriodNode = firstChildNode.a.b(endPeriodPath);
-                                String end_period = new x4.b_2(endPeriodRef, k5.i_2.d(endPeriodNode)).d(String.class);
+                                String end_period = dataSnapshot.getChildren().iterator().next().child("end_period").getValue(String.class);
 
                                 // extract current_day
-                                c7.g_2 today = c7.g_2.M();
+                                LocalDateTime today = LocalDateTime.now();
 
                                 // get end_day
-                                c7.g_2 end_day = c7.g_2.P(end_period, e7.b_2.b());
+                                LocalDateTime end_day = LocalDateTime.parse(end_period, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 
                                 // Start a new thread for background task
-                                g_2 online_status = x4.i_2.a().b("users").e(FirebaseAuth.getInstance().f.r());
+                                DatabaseReference online_status = FirebaseDatabase.getInstance().getReference("users").child(FirebaseAuth.getInstance().getCurrentUser().getUid());
                                 stopChecking = false;
 
                                 Thread thread = new Thread(new Runnable() {
@@ -84,7 +83,7 @@ public class ICT_paper_1 extends i_2 {
                                     public void run() {
                                         if (!stopChecking) {
 
-                                            if (end_day.K(today)) {
+                                            if (end_day.isAfter(today)) {
 
                                                 // update online-status => 1 [true]
                                                 handler.post(new Runnable() {
@@ -99,7 +98,7 @@ public class ICT_paper_1 extends i_2 {
 
 
                                                         // Write a message to the database
-                                                        online_status.e("status").g(1).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        online_status.child("status").setValue(1).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(Task<Void> task) {
                                                                 if (!task.isSuccessful()) {
@@ -123,7 +122,7 @@ public class ICT_paper_1 extends i_2 {
                                                         editor1.apply();
 
                                                         // Write a message to the database
-                                                        online_status.e("status").g(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+                                                        online_status.child("status").setValue(0).addOnCompleteListener(new OnCompleteListener<Void>() {
                                                             @Override
                                                             public void onComplete(Task<Void> task) {
                                                                 if (!task.isSuccessful()) {
@@ -150,7 +149,7 @@ public class ICT_paper_1 extends i_2 {
                         }
 
                         @Override
-                        public void onCancelled(x4.c_2 databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                             Toast.makeText(ICT_paper_1.this, "Error feching Subscription data, check Network !", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -168,14 +167,14 @@ public class ICT_paper_1 extends i_2 {
         if (userStatus == 1) {
 
             // extract current_day
-            c7.g_2 today = c7.g_2.M();
+            LocalDateTime today = LocalDateTime.now();
 
             // get end_day
-            c7.g_2 end_day = c7.g_2.P(userEndPeriod, e7.b_2.b());
+            LocalDateTime end_day = LocalDateTime.parse(userEndPeriod, DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 
             SharedPreferences.Editor editor = userSubInfo.edit();
 
-            if (end_day.K(today)) {
+            if (end_day.isAfter(today)) {
                 editor.putInt("userStatus", 1);
             } else {
                 editor.putInt("userStatus", 0);
@@ -212,12 +211,12 @@ public class ICT_paper_1 extends i_2 {
         setContentView(R.layout.ict_paper_1);
 
         // action bar setups
-        getSupportActionBar().u("ICT Paper 1");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle("ICT Paper 1");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         // linking ui elements
         To_ICT_2013 = (CardView) findViewById(R.id.To_ICT_2013);

@@ -65,9 +65,9 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
         // Reads onAnswersPage, so callers must update the flag before calling this or the wrong
         // button stays checked.
         if(onAnswersPage){
-            toggleGroup.b(R.id.answerBtn, true);
+            toggleGroup.check(R.id.answerBtn);
         }else{
-            toggleGroup.b(R.id.paperBtn, true);
+            toggleGroup.check(R.id.paperBtn);
         }
     }
 
@@ -111,13 +111,13 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 //hide actionbar
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
 
                 //if hidden or collapsed, make the bottomsheetbuttons visible for control
-                if (bottomSheetBehavior.L == BottomSheetBehavior.STATE_HIDDEN
-                        || bottomSheetBehavior.L == BottomSheetBehavior.STATE_COLLAPSED) {
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN
+                        || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
 
-                    bottomSheetButtonsBehavior.F(
+                    bottomSheetButtonsBehavior.setState(
                             BottomSheetBehavior.STATE_EXPANDED);
                 }
 
@@ -249,10 +249,10 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
         highlightButton();
 
         //hide BottomSheetButtons, grey popup 'close' button
-        bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         //show BottomSheet answers
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
     }
 
@@ -263,21 +263,21 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
         // without text.
         switch(i){
             case 0:
-                tab.a("1 - 16");
+                tab.setText("1 - 16");
                 break;
 
             case 1:
-                tab.a("17 - 32");
+                tab.setText("17 - 32");
                 break;
 
             case 2:
-                tab.a("33 - 48");
+                tab.setText("33 - 48");
                 break;
 
             case 3:
                 // Only two questions remain after 48, matching the two answers given to the fourth
                 // fragment.
-                tab.a("49 - 50");
+                tab.setText("49 - 50");
                 break;
 
             default:
@@ -298,7 +298,7 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             //show action_bar at top again
-            getSupportActionBar().w();
+            getSupportActionBar().show();
 
             //state of fullscreen: false
             isFullscreenMode = false;
@@ -326,18 +326,18 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
         ActionBar actionBar = getSupportActionBar();
 
         // set title
-        actionBar.u("Question");
+        actionBar.setTitle("Question");
 
         //set paper_year
-        getSupportActionBar().t("ICT 2015 Paper 1");
+        getSupportActionBar().setSubtitle("ICT 2015 Paper 1");
 
         //display back button on toolbar
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //set toolbar color
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         // The paper is loaded first, which matches onAnswersPage starting as false.
         replaceWithPaperFragment();
@@ -357,8 +357,8 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
 
         // The answer sheet starts hidden until the MCQ answers button opens it.
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.E(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(0);
 
         //separate bottom sheet for the buttons
         LinearLayout bottomSheetButtons = findViewById(R.id.bottomSheetButtons);
@@ -373,10 +373,10 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
             public void onClick(View view) {
 
                 //move button sheet back up
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 //hide bottom sheet
-                bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
@@ -385,9 +385,9 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
                 tabLayout,
                 viewPager,
                 (tab, position) -> setTabPageRange(tab, position)
-        ).a();
+        ).attach();
 
-        bottomSheetBehavior.s(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
@@ -401,7 +401,7 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
                 //if bottom sheet is dismissed (hidden)
                 if(slideOffset == 0.0f){
                     //make bottomsheetbuttons visible for control
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });

@@ -53,9 +53,9 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
 
         // Reads onAnswersPage, so the flag must be updated before this runs.
         if(onAnswersPage){
-            toggleGroup.b(R.id.answerBtn, true);
+            toggleGroup.check(R.id.answerBtn);
         }else{
-            toggleGroup.b(R.id.paperBtn, true);
+            toggleGroup.check(R.id.paperBtn);
         }
     }
 
@@ -117,10 +117,10 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 //hide actionbar
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
 
                 //make the bottomsheetbuttons visible for control
-                bottomSheetButtonsBehavior.F(
+                bottomSheetButtonsBehavior.setState(
                         BottomSheetBehavior.STATE_EXPANDED);
 
                 //state of fullscreen: true
@@ -234,14 +234,14 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
         if(isFullscreenMode){
 
             //make the bottomsheetbuttons visible for control
-            bottomSheetButtonsBehavior.F(
+            bottomSheetButtonsBehavior.setState(
                     BottomSheetBehavior.STATE_EXPANDED);
 
             //cancel FLAG
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             //show action_bar at top again
-            getSupportActionBar().w();
+            getSupportActionBar().show();
 
             //state of fullscreen: false
             isFullscreenMode = false;
@@ -269,14 +269,14 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
         ActionBar actionBar = getSupportActionBar();
 
         // set title
-        actionBar.u("Question");
+        actionBar.setTitle("Question");
 
         //set paper_year
-        getSupportActionBar().t("ICT 2015 Paper 2");
+        getSupportActionBar().setSubtitle("ICT 2015 Paper 2");
 
         //display back button on toolbar
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Must be assigned before the menu or back handlers run, since both use it.
         LinearLayout bottomSheetButtons =  findViewById(R.id.bottomSheetButtons);
@@ -284,7 +284,7 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
 
         //set toolbar color
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         // The paper is loaded first, matching onAnswersPage starting as false.
         replaceWithPaperFragment();

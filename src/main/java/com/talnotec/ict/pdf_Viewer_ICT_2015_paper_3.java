@@ -52,9 +52,9 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
 
         // Reads onAnswersPage, so the flag must be updated before this runs.
         if(onAnswersPage){
-            toggleGroup.b(R.id.answerBtn, true);
+            toggleGroup.check(R.id.answerBtn);
         }else{
-            toggleGroup.b(R.id.paperBtn, true);
+            toggleGroup.check(R.id.paperBtn);
         }
     }
 
@@ -116,10 +116,10 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 //hide actionbar
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
 
                 //make the bottomsheetbuttons visible for control
-                bottomSheetButtonsBehavior.F(
+                bottomSheetButtonsBehavior.setState(
                         BottomSheetBehavior.STATE_EXPANDED);
 
                 //state of fullscreen: true
@@ -256,7 +256,7 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             //show action_bar at top again
-            getSupportActionBar().w();
+            getSupportActionBar().show();
 
             //state of fullscreen: false
             isFullscreenMode = false;
@@ -284,14 +284,14 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
         ActionBar actionBar = getSupportActionBar();
 
         // set title
-        actionBar.u("Question");
+        actionBar.setTitle("Question");
 
         //set paper_year
-        getSupportActionBar().t("ICT 2015 Paper 3");
+        getSupportActionBar().setSubtitle("ICT 2015 Paper 3");
 
         //display back button on toolbar
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         // Must be assigned before the fullscreen menu item can be used, since it relies on this
@@ -301,7 +301,7 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
 
         //set toolbar color
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         // The paper is loaded first, matching onAnswersPage starting as false.
         replaceWithPaperFragment();

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 
-import support.FragmentSupport;
+import helper.FragmentHelper;
 
 /**
  * Shows ICT 2016 paper 1 and its answer PDF in R.id.fragment_layout, plus a bottom sheet holding
@@ -46,7 +46,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
      */
     public void highlightButton() {
         toggleGroup = findViewById(R.id.toggleGroup);
-        toggleGroup.b(onAnswersPage ? R.id.answerBtn : R.id.paperBtn, true);
+        toggleGroup.check(onAnswersPage ? R.id.answerBtn : R.id.paperBtn);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
                 if (!onAnswersPage) {
                     // Same path and pass code as openAnswerFragment; change both together.
                     String path = "answers/answers_ict/answers_ict_paper_1/ict_answer_one_2016.pdf";
-                    ArrayList fr_constraints = FragmentSupport.newList("");
+                    ArrayList fr_constraints = FragmentHelper.argsFor("");
                     FragmentManager fManager = this.getSupportFragmentManager();
                     String passCode = "uW4wMHXf7,GKm)^E";
-                    t0_2.k(path, fr_constraints, passCode, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+                    t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
                     onAnswersPage = true;
                 } else {
@@ -80,13 +80,13 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
             case R.id.Enter_Full_Screen:
                 // Hide the action bar; show the buttons if the answer sheet is hidden or collapsed.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                this.getSupportActionBar().f();
+                this.getSupportActionBar().hide();
 
                 // The buttons are expanded only when this value is STATE_HIDDEN or
                 // STATE_COLLAPSED. In any other state they are left as they are.
-                int previousState = bottomSheetBehavior.L;
+                int previousState = bottomSheetBehavior.getState();
                 if (previousState == BottomSheetBehavior.STATE_HIDDEN || previousState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
                 // Read by onBackPressed, so the first Back leaves full screen instead of closing
@@ -125,11 +125,11 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         // Guarded so a repeat call while the answers are shown does not replace the fragment
         // again.
         if (!onAnswersPage) {
-            ArrayList fr_constraints = FragmentSupport.newList("");
+            ArrayList fr_constraints = FragmentHelper.argsFor("");
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String path = "answers/answers_ict/answers_ict_paper_1/ict_answer_one_2016.pdf", passCode = "uW4wMHXf7,GKm)^E";
-            t0_2.k(path, fr_constraints, passCode, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+            t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = true;
         }
@@ -143,7 +143,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String fileName = "ict_paper_one_2016.pdf", objectName = "m!4IuQL2oqO5X7&";
-            u0.k(fileName, objectName, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+            u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = false;
         }
@@ -157,7 +157,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         FragmentManager fManager = this.getSupportFragmentManager();
 
         String fileName = "ict_paper_one_2016.pdf", objectName = "m!4IuQL2oqO5X7&";
-        u0.k(fileName, objectName, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+        u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
     }
 
     public static void setTabTitle(TabLayout.Tab tab, int position) {
@@ -170,13 +170,13 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
      */
     private static void setTabTitleText(TabLayout.Tab tab, int position) {
         if (position == 0) {
-            tab.a("1 - 16");
+            tab.setText("1 - 16");
         } else if (position == 1) {
-            tab.a("17 - 32");
+            tab.setText("17 - 32");
         } else if (position == 2) {
-            tab.a("33 - 48");
+            tab.setText("33 - 48");
         } else if (position == 3) {
-            tab.a("49 - 50");
+            tab.setText("49 - 50");
         }
     }
 
@@ -186,7 +186,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         // Back closes the activity.
         if (isFullscreenMode) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.getSupportActionBar().w();
+            this.getSupportActionBar().show();
 
             isFullscreenMode = false;
         } else {
@@ -201,15 +201,15 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         // FLAG_SECURE keeps the window out of screenshots and off non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        this.getSupportActionBar().u("Question");
-        this.getSupportActionBar().t("ICT 2016 Paper 1");
-        this.getSupportActionBar().o(true);
-        this.getSupportActionBar().q();
+        this.getSupportActionBar().setTitle("Question");
+        this.getSupportActionBar().setSubtitle("ICT 2016 Paper 1");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ColorDrawable cd;
         int backCol = Color.parseColor("#456a93");
         cd = new ColorDrawable(backCol);
-        this.getSupportActionBar().m(cd);
+        this.getSupportActionBar().setBackgroundDrawable(cd);
         // Loads the paper before highlightButton runs at the end, so with onAnswersPage still
         // false the toggle marks paperBtn.
         replaceWithPaperFragment();
@@ -222,8 +222,8 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         // Bottom Sheet
         LinearLayout bottomSheetLayout = findViewById(R.id.bottomSheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN); //set the default state to make it hidden
-        bottomSheetBehavior.E(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN); //set the default state to make it hidden
+        bottomSheetBehavior.setPeekHeight(0);
 
         // Button LinerLayout that is at the bottom
         bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
@@ -234,18 +234,18 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
-                bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
         // Link the viewpager to the tablayout
         final TabLayoutMediator bottomSheetTabLayoutMediator = new TabLayoutMediator(bottomSheetTabLayout, bottomSheetViewPager,
                 (tab, position) -> setTabTitle(tab, position));
-        bottomSheetTabLayoutMediator.a();
+        bottomSheetTabLayoutMediator.attach();
 
         // Show the buttons again once the bottom sheet has slid down
-        bottomSheetBehavior.s(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             // Required by BottomSheetCallback. The buttons are restored from onSlide instead.
             @Override
             public void onStateChanged(View bottomSheet, int newState) {
@@ -258,7 +258,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
                 // Fires only at an offset of exactly 0.0. That is the collapsed position in
                 // BottomSheetBehavior's range of -1 (hidden) to 1 (expanded).
                 if (slideOffset == 0.0f) {
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -309,7 +309,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         highlightButton();
 
         // Hides the button bar before expanding the sheet, so only the sheet is showing.
-        bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

@@ -20,7 +20,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.ArrayList;
 
-import support.FragmentSupport;
+import helper.FragmentHelper;
 
 /**
  * Shows ICT 2016 paper 2 and its answer PDF in R.id.fragment_layout. This activity has no MCQ
@@ -37,7 +37,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
      */
     public void highlightButton() {
         toggleGroup = findViewById(R.id.toggleGroup);
-        toggleGroup.b(onAnswersPage ? R.id.answerBtn : R.id.paperBtn, true);
+        toggleGroup.check(onAnswersPage ? R.id.answerBtn : R.id.paperBtn);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
                 if (!onAnswersPage) {
                     // Same path and pass code as openAnswerFragment; change both together.
                     String path = "answers/answers_ict/answers_ict_paper_2/ict_answer_two_2016.pdf";
-                    ArrayList fr_constraints = FragmentSupport.newList("");
+                    ArrayList fr_constraints = FragmentHelper.argsFor("");
                     FragmentManager fManager = this.getSupportFragmentManager();
                     String passCode = "e$QP9DVdz[F;Z(~A";
-                    t0_2.k(path, fr_constraints, passCode, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+                    t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
                     onAnswersPage = true;
                 } else {
@@ -66,11 +66,11 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
             case R.id.Enter_Full_Screen:
                 // Hide the action bar and show the bottom sheet's buttons.
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                this.getSupportActionBar().f();
+                this.getSupportActionBar().hide();
 
                 // The buttons are expanded unconditionally, since there is no answer sheet whose
                 // state could conflict.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 // Read by onBackPressed, so the first Back leaves full screen instead of closing.
                 isFullscreenMode = true;
@@ -106,11 +106,11 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
     public void openAnswerFragment() {
         // Guarded so a repeat call while the answers are shown does nothing.
         if (!onAnswersPage) {
-            ArrayList fr_constraints = FragmentSupport.newList("");
+            ArrayList fr_constraints = FragmentHelper.argsFor("");
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String path = "answers/answers_ict/answers_ict_paper_2/ict_answer_two_2016.pdf", passCode = "e$QP9DVdz[F;Z(~A";
-            t0_2.k(path, fr_constraints, passCode, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+            t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = true;
         }
@@ -123,7 +123,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String fileName = "ict_paper_two_2016.pdf", objectName = "VrRlKxGO?N%83mr";
-            u0.k(fileName, objectName, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+            u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = false;
         }
@@ -136,7 +136,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fManager = this.getSupportFragmentManager();
 
         String fileName = "ict_paper_two_2016.pdf", objectName = "VrRlKxGO?N%83mr";
-        u0.k(fileName, objectName, FragmentSupport.beginTransaction(fManager, fManager), R.id.fragment_layout);
+        u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
     }
 
     /**
@@ -150,10 +150,10 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
     public void onBackPressed() {
         if (isFullscreenMode) {
             // Re-expands the buttons when leaving full screen. A second Back closes the activity.
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            this.getSupportActionBar().w();
+            this.getSupportActionBar().show();
 
             isFullscreenMode = false;
         } else {
@@ -168,10 +168,10 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
         // FLAG_SECURE keeps the window out of screenshots and off non-secure displays.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        this.getSupportActionBar().u("Question");
-        this.getSupportActionBar().t("ICT 2016 Paper 2");
-        this.getSupportActionBar().o(true);
-        this.getSupportActionBar().q();
+        this.getSupportActionBar().setTitle("Question");
+        this.getSupportActionBar().setSubtitle("ICT 2016 Paper 2");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Behavior of the bottom sheet's buttons
         bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
@@ -179,7 +179,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
         ColorDrawable cd;
         int backCol = Color.parseColor("#456a93");
         cd = new ColorDrawable(backCol);
-        this.getSupportActionBar().m(cd);
+        this.getSupportActionBar().setBackgroundDrawable(cd);
 
         // Runs before highlightButton with onAnswersPage still false, so paperBtn is marked.
         replaceWithPaperFragment();

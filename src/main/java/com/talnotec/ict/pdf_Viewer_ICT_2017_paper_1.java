@@ -26,6 +26,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
+import helper.FragmentHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -47,8 +49,8 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
     public void highlightButton(){
         toggleGroup = findViewById(R.id.toggleGroup);
 
-        if(this.onAnswersPage) toggleGroup.b(R.id.answerBtn, true);
-        else toggleGroup.b(R.id.paperBtn, true);
+        if(this.onAnswersPage) toggleGroup.check(R.id.answerBtn);
+        else toggleGroup.check(R.id.paperBtn);
     }
 
     // Bottom sheet view pager setup
@@ -105,16 +107,16 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
     public static void setTabTitle(TabLayout.Tab tab, int position){
         switch (position){
             case 0:
-                tab.a("1 - 16");
+                tab.setText("1 - 16");
                 break;
             case 1:
-                tab.a("17 - 32");
+                tab.setText("17 - 32");
                 break;
             case 2:
-                tab.a("33 - 48");
+                tab.setText("33 - 48");
                 break;
             case 3:
-                tab.a("49 - 50");
+                tab.setText("49 - 50");
                 break;
             default:
                 break;
@@ -129,14 +131,14 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         // list.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE); // will protect from screenshots
 
-        getSupportActionBar().u("Question");
-        getSupportActionBar().t("ICT 2017 Paper 1");
-        getSupportActionBar().o(true); // this will help me with showing the back icon in the nav bar.
-        getSupportActionBar().q(); // makes sure that we see the app icon in the app bar, otherwise, it is not there
+        getSupportActionBar().setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2017 Paper 1");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // this will help me with showing the back icon in the nav bar.
+        getSupportActionBar().setDisplayShowHomeEnabled(true); // makes sure that we see the app icon in the app bar, otherwise, it is not there
 
         // changing the color of the support bar
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable); // will show the changed color
+        getSupportActionBar().setBackgroundDrawable(colorDrawable); // will show the changed color
 
         // The question paper is loaded first, which matches onAnswersPage starting false.
         this.replaceWithPaperFragment(); // add paper fragment layout
@@ -151,8 +153,8 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         LinearLayout bottomSheetLayout = findViewById(R.id.bottomSheet);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
         // The answer sheet starts as STATE_HIDDEN and only opens through openMcqAnswer.
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.E(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(0);
 
         LinearLayout bottomSheetButonsLayout = findViewById(R.id.bottomSheetButtons);
         bottomSheetButtonsBehavior = BottomSheetBehavior.from(bottomSheetButonsLayout);
@@ -163,16 +165,16 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
             public void onClick(View v) {
                 // Close brings the button strip back as STATE_EXPANDED and then sends the answer
                 // sheet to STATE_HIDDEN.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
-                bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN); // close the bottom text
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN); // close the bottom text
             }
         });
 
         // connects tab layout to the views layout
-        new TabLayoutMediator(mainTabLayout, mainTextViewPager, pdf_Viewer_ICT_2017_paper_1::setTabTitle).a();
+        new TabLayoutMediator(mainTabLayout, mainTextViewPager, pdf_Viewer_ICT_2017_paper_1::setTabTitle).attach();
         // Keeps the button strip reachable after the user drags the answer sheet down instead of
         // pressing close.
-        bottomSheetBehavior.s(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
@@ -182,7 +184,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // BottomSheetCallback reports an offset of 0 at the collapsed position, so this
                 // exact comparison fires only when the sheet gets there.
-                if(slideOffset == 0) bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                if(slideOffset == 0) bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 
@@ -195,7 +197,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
      */
     public void replaceWithPaperFragment(){ // shows the question paper
         final FragmentManager supportFragmentManager = getSupportFragmentManager(); // this is the fragment manager
-        u0.k("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+        u0.k("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
     }
 
     @Override
@@ -244,13 +246,13 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
             case R.id.Enter_Full_Screen:
                 // this wil enter full screen mode
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                this.getSupportActionBar().f();
+                this.getSupportActionBar().hide();
                 // shows the buttons again when the answer sheet is hidden or collapsed
-                int state = bottomSheetBehavior.L;
+                int state = bottomSheetBehavior.getState();
                 // The button strip comes back only when the answer sheet is STATE_HIDDEN or
                 // STATE_COLLAPSED, so an open answer sheet is left as it is.
                 if(state == BottomSheetBehavior.STATE_HIDDEN || state == BottomSheetBehavior.STATE_COLLAPSED)
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // onBackPressed reads this flag to leave fullscreen before it lets the activity
                 // close.
                 this.isFullscreenMode = true;
@@ -266,9 +268,9 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         // Calling this while the answers are already shown does nothing, so the answer PDF is
         // never loaded twice in a row.
         if(!this.onAnswersPage){
-            ArrayList<String> arrays = a5.b_2.g("");
+            ArrayList<String> arrays = FragmentHelper.argsFor("");
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2017.pdf", arrays, "x^c`#a;(8k2zG9/Q", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2017.pdf", arrays, "x^c`#a;(8k2zG9/Q", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = true;
         }
     }
@@ -278,7 +280,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         // Does nothing while the paper is already shown.
         if(this.onAnswersPage){
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            u0.k("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            u0.k("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = false;
         }
     }
@@ -289,8 +291,8 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         // Sets the toggle to the current page, then hides the button strip and opens the answer
         // sheet at STATE_EXPANDED.
         this.highlightButton();
-        bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -299,7 +301,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         // back. The next one closes the activity.
         if(this.isFullscreenMode){
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);;
-            this.getSupportActionBar().w();
+            this.getSupportActionBar().show();
             this.isFullscreenMode = false;
         }else{
             super.onBackPressed();

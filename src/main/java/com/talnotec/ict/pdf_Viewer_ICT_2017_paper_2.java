@@ -19,6 +19,8 @@ import androidx.fragment.app.u0;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
+import helper.FragmentHelper;
+
 import java.util.ArrayList;
 
 /**
@@ -38,8 +40,8 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
     public void highlightButton(){
         toggleGroup = findViewById(R.id.toggleGroup);
 
-        if(this.onAnswersPage) toggleGroup.b(R.id.answerBtn, true);
-        else toggleGroup.b(R.id.paperBtn, true);
+        if(this.onAnswersPage) toggleGroup.check(R.id.answerBtn);
+        else toggleGroup.check(R.id.paperBtn);
     }
 
     @Override
@@ -49,10 +51,10 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
         setContentView(R.layout.pdfviewer_activities_layout);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE); // will protect from screenshots
 
-        getSupportActionBar().u("Question");
-        getSupportActionBar().t("ICT 2017 Paper 2");
-        getSupportActionBar().o(true); // this will help me with showing the back icon in the nav bar.
-        getSupportActionBar().q(); // makes sure that we see the app icon in the app bar, otherwise, it is not there
+        getSupportActionBar().setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2017 Paper 2");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // this will help me with showing the back icon in the nav bar.
+        getSupportActionBar().setDisplayShowHomeEnabled(true); // makes sure that we see the app icon in the app bar, otherwise, it is not there
 
         // Set here in onCreate, before any menu item or back press can use it.
         LinearLayout bottomSheetButonsLayout = findViewById(R.id.bottomSheetButtons);
@@ -60,7 +62,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
 
         // changing the color of the support bar
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable); // will show the changed color
+        getSupportActionBar().setBackgroundDrawable(colorDrawable); // will show the changed color
 
         // The question paper is shown first, which matches onAnswersPage starting false.
         this.replaceWithPaperFragment(); // add paper fragment layout
@@ -73,7 +75,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
      */
     public void replaceWithPaperFragment(){ // shows the question paper
         final FragmentManager supportFragmentManager = getSupportFragmentManager(); // this is the fragment manager
-        u0.k("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+        u0.k("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
     }
 
     @Override
@@ -106,9 +108,9 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
                 else{
                     // This branch repeats openAnswerFragment. The path and string here must stay
                     // the same as that call.
-                    ArrayList<String> arrays = a5.b_2.g("");
+                    ArrayList<String> arrays = FragmentHelper.argsFor("");
                     final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
                     this.onAnswersPage = true;
                 }
 
@@ -133,10 +135,10 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
             case R.id.Enter_Full_Screen:
                 // this wil enter full screen mode
                 this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                this.getSupportActionBar().f();
+                this.getSupportActionBar().hide();
                 // With no answer sheet in this layout, the button strip is always expanded on
                 // entering fullscreen.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 // onBackPressed reads this flag to leave fullscreen first.
                 this.isFullscreenMode = true;
                 return true;
@@ -150,9 +152,9 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
     public void openAnswerFragment() { // will open answer page
         // Does nothing while the answers are already shown.
         if(!this.onAnswersPage){
-            ArrayList<String> arrays = a5.b_2.g("");
+            ArrayList<String> arrays = FragmentHelper.argsFor("");
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = true;
         }
     }
@@ -162,7 +164,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
         // Does nothing while the paper is already shown.
         if(this.onAnswersPage){
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            u0.k("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", a5.b_2.b(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            u0.k("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = false;
         }
     }
@@ -177,9 +179,9 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
         // The first back press leaves fullscreen, expands the button strip again and brings the
         // action bar back. The next one closes the activity.
         if(this.isFullscreenMode){
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);;
-            this.getSupportActionBar().w();
+            this.getSupportActionBar().show();
             this.isFullscreenMode = false;
         }else{
             super.onBackPressed();

@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import outline.FragmentCalls;
+import helper.FragmentHelper;
 
 /**
  * Shows the 2018 Paper 1 question PDF or its answer PDF in fragment_layout, with a tabbed bottom
@@ -53,7 +53,7 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
         // Selects answerBtn when onAnswersPage is true, otherwise paperBtn, so it must run after
         // the flag is updated.
         toggleGroup = findViewById(R.id.toggleGroup);
-        toggleGroup.b(onAnswersPage ? R.id.answerBtn:R.id.paperBtn, true);
+        toggleGroup.check(onAnswersPage ? R.id.answerBtn:R.id.paperBtn);
     }
 
     @Override
@@ -67,11 +67,11 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
                 // Toggles between the two PDFs. The flag is flipped only after the fragment is
                 // swapped, and highlightButton then reads the new value.
                 if(!onAnswersPage){
-                    ArrayList<String> _choices = FragmentCalls.listOf("");
+                    ArrayList<String> _choices = FragmentHelper.argsFor("");
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Same path and string as in openAnswerFragment; keep both calls in step.
-                    t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", _choices, "Nb=6]@9S~{mTk:HP", FragmentCalls.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", _choices, "Nb=6]@9S~{mTk:HP", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     replaceWithPaperFragment();
@@ -103,9 +103,9 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
                 Window mWindow = getWindow();
                 mWindow.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                getSupportActionBar().f();
-                if(bottomSheetBehavior.L == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.L == BottomSheetBehavior.STATE_HIDDEN)
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                getSupportActionBar().hide();
+                if(bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN)
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 isFullscreenMode = true;
                 return true;
@@ -120,10 +120,10 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
         // The guard stops a repeated call from reloading the answer PDF while it is already shown.
         // Unlike the menu swap, this does not call highlightButton.
         if(!onAnswersPage) {
-            ArrayList<String> choices = FragmentCalls.listOf("");
+            ArrayList<String> choices = FragmentHelper.argsFor("");
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", choices, "Nb=6]@9S~{mTk:HP", FragmentCalls.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", choices, "Nb=6]@9S~{mTk:HP", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
         }
     }
@@ -136,8 +136,8 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
         // Hides the buttons sheet and expands the MCQ answer sheet; the close button reverses
         // both.
         highlightButton();
-        bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     public void replaceWithPaperFragment() {
@@ -145,7 +145,7 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
 
         // This is also the first fragment loaded in onCreate, matching onAnswersPage starting as
         // false.
-        u0.k("ict_paper_one_2018.pdf", "B2#qiBnG&ZL07TO", FragmentCalls.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+        u0.k("ict_paper_one_2018.pdf", "B2#qiBnG&ZL07TO", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
     }
 
     public static void setTabTitle(TabLayout.Tab tab, int position) {
@@ -157,10 +157,10 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
         // A position outside 0 to 3 leaves the tab untitled; getItemCount keeps positions within
         // that range.
         switch (position) {
-            case 0: tab.a("1 - 16"); break;
-            case 1: tab.a("17 - 32"); break;
-            case 2: tab.a("33 - 48"); break;
-            case 3: tab.a("49 - 50"); break;
+            case 0: tab.setText("1 - 16"); break;
+            case 1: tab.setText("17 - 32"); break;
+            case 2: tab.setText("33 - 48"); break;
+            case 3: tab.setText("49 - 50"); break;
         }
     }
 
@@ -172,7 +172,7 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
             Window mWindow = getWindow();
             mWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            getSupportActionBar().w();
+            getSupportActionBar().show();
             isFullscreenMode = false;
         } else{
             super.onBackPressed();
@@ -214,13 +214,13 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
 
         // Throws at once if the theme provides no action bar. Every later getSupportActionBar call
         // relies on this check.
-        Objects.requireNonNull(getSupportActionBar()).u("Question");
-        getSupportActionBar().t("ICT 2018 Paper 1");
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2018 Paper 1");
         // Set default options
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         // Load the question paper PDF into the fragment container
         replaceWithPaperFragment();
@@ -234,8 +234,8 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetFrameLayout);
 
         // The MCQ answer sheet starts hidden and is opened only through openMcqAnswer.
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.E(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(0);
 
         bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
@@ -243,22 +243,22 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
         findViewById(R.id.buttonClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
-                bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
         });
 
         TabLayoutMediator tabLayoutMediator = new TabLayoutMediator(tabLayout, viewPager2, (tab, position) -> setTabTitle(tab, position));
-        tabLayoutMediator.a();
+        tabLayoutMediator.attach();
 
-        bottomSheetBehavior.s(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) { }
             @Override
             public void onSlide(@NonNull View bottomSheet, float slideOffset) {
                 // When the answer sheet slides to offset 0, the buttons sheet is expanded again so
                 // it stays reachable.
-                if (slideOffset == 0) bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                if (slideOffset == 0) bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import outline.FragmentCalls;
+import helper.FragmentHelper;
 
 /**
  * Shows the 2018 Paper 2 question PDF or its answer PDF. Unlike Paper 1, it keeps no MCQ answer
@@ -40,7 +40,7 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
         toggleGroup = findViewById(R.id.toggleGroup);
         // Selects answerBtn when onAnswersPage is true, otherwise paperBtn, so it must run after
         // the flag is updated.
-        toggleGroup.b(onAnswersPage ? R.id.answerBtn:R.id.paperBtn, true);
+        toggleGroup.check(onAnswersPage ? R.id.answerBtn:R.id.paperBtn);
     }
 
     @Override
@@ -54,11 +54,11 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
                 // Toggles between the two PDFs. The flag is flipped after the swap, and
                 // highlightButton reads the new value.
                 if(!onAnswersPage){
-                    ArrayList<String> _choices = FragmentCalls.listOf("");
+                    ArrayList<String> _choices = FragmentHelper.argsFor("");
                     FragmentManager fragManager = getSupportFragmentManager();
 
                     // Same path and string as in openAnswerFragment; keep both calls in step.
-                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", _choices, "Mnj)UsV7}%&Gh_\"~", FragmentCalls.beginTransaction(fragManager, fragManager), R.id.fragment_layout);
+                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", _choices, "Mnj)UsV7}%&Gh_\"~", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     replaceWithPaperFragment();
@@ -87,11 +87,11 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
                 Window mWindow = getWindow();
                 mWindow.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                getSupportActionBar().f();
+                getSupportActionBar().hide();
 
                 // With no answer sheet to check, the buttons sheet is expanded unconditionally on
                 // entering fullscreen.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
                 isFullscreenMode = true;
                 return true;
@@ -105,10 +105,10 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
     public void openAnswerFragment(){
         // The guard stops a repeated call from reloading the answer PDF while it is already shown.
         if(!onAnswersPage) {
-            ArrayList<String> mChoices = FragmentCalls.listOf("");
+            ArrayList<String> mChoices = FragmentHelper.argsFor("");
             FragmentManager fragManager = getSupportFragmentManager();
 
-            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", mChoices, "Mnj)UsV7}%&Gh_\"~", FragmentCalls.beginTransaction(fragManager, fragManager), R.id.fragment_layout);
+            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", mChoices, "Mnj)UsV7}%&Gh_\"~", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
             onAnswersPage = true;
         }
     }
@@ -123,7 +123,7 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fragManager = getSupportFragmentManager();
 
         // Also the first fragment loaded in onCreate, matching onAnswersPage starting as false.
-        u0.k("ict_paper_two_2018.pdf", "3ZSqVl95IEJ0PSU", FragmentCalls.beginTransaction(fragManager, fragManager), R.id.fragment_layout);
+        u0.k("ict_paper_two_2018.pdf", "3ZSqVl95IEJ0PSU", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
     }
 
     @Override
@@ -131,12 +131,12 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
         if(isFullscreenMode){
             // In fullscreen, the first back press re-expands the buttons sheet and restores the
             // window and action bar. The next one closes the activity.
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             Window mWindow = getWindow();
             mWindow.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-            getSupportActionBar().w();
+            getSupportActionBar().show();
 
             isFullscreenMode = false;
         } else super.onBackPressed();
@@ -151,15 +151,15 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 
         // Throws at once if there is no action bar; the later calls rely on this check.
-        Objects.requireNonNull(getSupportActionBar()).u("Question");
-        getSupportActionBar().t("ICT 2018 Paper 2");
+        Objects.requireNonNull(getSupportActionBar()).setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2018 Paper 2");
         // Set default options
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         // Load the question paper PDF into the fragment container
         replaceWithPaperFragment();

@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.ArrayList;
 
-import util.FragmentUtils;
+import helper.FragmentHelper;
 
 /**
  * Viewer for one exam paper. It shows either the question PDF or the answer PDF in
@@ -67,9 +67,9 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
         toggleGroup = findViewById(R.id.toggleGroup);
 
         if (onAnswersPage) {
-            toggleGroup.b(R.id.answerBtn, true);
+            toggleGroup.check(R.id.answerBtn);
         } else {
-            toggleGroup.b(R.id.paperBtn, true);
+            toggleGroup.check(R.id.paperBtn);
         }
     }
 
@@ -82,12 +82,12 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
                 // The flag is flipped only after the new fragment is set up, so highlightButton
                 // below reads the page now shown.
                 if (!onAnswersPage) {
-                    ArrayList list = FragmentUtils.createList("");
+                    ArrayList list = FragmentHelper.argsFor("");
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Use this method to open PDF Answer Papers:
                     t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2021.pdf", list, "AG-Q{,at6D+HscyB",
-                            FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                            FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     //Open Question page:
@@ -117,12 +117,12 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 ActionBar actionbar = getSupportActionBar();
-                actionbar.f();
+                actionbar.hide();
 
-                // The button sheet gets STATE_EXPANDED only when bottomSheetBehavior.L equals the
+                // The button sheet gets STATE_EXPANDED only when bottomSheetBehavior.getState() equals the
                 // collapsed or hidden state. Otherwise it is left as it is.
-                if (bottomSheetBehavior.L == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.L == BottomSheetBehavior.STATE_HIDDEN) {
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED || bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
 
                 isFullscreenMode = true;
@@ -151,15 +151,15 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.u(CurrentQuestionPage);
+        actionBar.setTitle(CurrentQuestionPage);
 
-        getSupportActionBar().t("ICT 2021 Paper 1");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setSubtitle("ICT 2021 Paper 1");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
 
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
 
         // Runs on every creation, including one with savedInstanceState, so the question PDF is
@@ -174,24 +174,24 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
 
         bottomSheetBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheet));
         // The answer sheet starts hidden. It is opened only through openMcqAnswer.
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.E(0);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(0);
 
         bottomSheetButtonsBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheetButtons));
 
         LinearLayout closeBtn = findViewById(R.id.buttonClose);
         // Swaps the sheets back: buttons expanded, answers hidden, the reverse of openMcqAnswer.
         closeBtn.setOnClickListener((View view) -> {
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         });
 
         // Attached after setAdapter so the tabs follow the adapter's four pages.
-        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setTabTitle(tab, position)).a();
+        new TabLayoutMediator(tabLayout, viewPager, (tab, position) -> setTabTitle(tab, position)).attach();
 
         //Show the side buttons again once the sheet has slid fully down
 
-        bottomSheetBehavior.s(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {}
@@ -202,7 +202,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
                 // so this is the only path that brings the button sheet back after the answer
                 // sheet is dragged down.
                 if(slideOffset == 0) {
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -223,19 +223,19 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
         switch (pos){
             case 0:
                 tabTitle = "1 - 16";
-                tab.a(tabTitle);
+                tab.setText(tabTitle);
                 break;
             case 1:
                 tabTitle="17 - 32";
-                tab.a(tabTitle);
+                tab.setText(tabTitle);
                 break;
             case 2:
                 tabTitle="33 - 48";
-                tab.a(tabTitle);
+                tab.setText(tabTitle);
                 break;
             case 3:
                 tabTitle="49 - 50";
-                tab.a(tabTitle);
+                tab.setText(tabTitle);
                 break;
         }
 
@@ -288,7 +288,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             ActionBar actionbar = getSupportActionBar();
-            actionbar.w();
+            actionbar.show();
 
             isFullscreenMode = false;
 
@@ -313,8 +313,8 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
     @Override
     public void openMcqAnswer() {
         highlightButton();
-        bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -324,12 +324,12 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
         // the transaction is set up.
         if(!onAnswersPage) {
 
-            ArrayList list = FragmentUtils.createList("");
+            ArrayList list = FragmentHelper.argsFor("");
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Use this method to open PDF Answer Papers:
             t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2021.pdf", list, "AG-Q{,at6D+HscyB",
-                    FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
 
         }
@@ -341,7 +341,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             u0.k("ict_paper_one_2021.pdf", "Fgz%sRf&*qZr*PX",
-                    FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = false;
         }
     }
@@ -354,7 +354,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         u0.k("ict_paper_one_2021.pdf", "Fgz%sRf&*qZr*PX",
-                FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
 
     }
 }

@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.ArrayList;
 
-import util.FragmentUtils;
+import helper.FragmentHelper;
 
 /**
  * Question and answer viewer for this paper, with no multiple-choice sheet; only the button sheet
@@ -44,9 +44,9 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         toggleGroup = findViewById(R.id.toggleGroup);
 
         if (onAnswersPage) {
-            toggleGroup.b(R.id.answerBtn, true);
+            toggleGroup.check(R.id.answerBtn);
         } else {
-            toggleGroup.b(R.id.paperBtn, true);
+            toggleGroup.check(R.id.paperBtn);
         }
     }
 
@@ -75,10 +75,10 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 ActionBar actionbar = getSupportActionBar();
-                actionbar.f();
+                actionbar.hide();
 
                 // Raised unconditionally, since there is no answer sheet to check.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 isFullscreenMode = true;
 
                 return true;
@@ -87,12 +87,12 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
                 // The flag changes after the fragment swap is set up, then highlightButton syncs
                 // the toggle group to it.
                 if (!onAnswersPage) {
-                    ArrayList list = FragmentUtils.createList("");
+                    ArrayList list = FragmentHelper.argsFor("");
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Use this method to open PDF Answer Papers:
                     t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2021.pdf", list, "SR{<\"z-bLg!x5(7y",
-                            FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                            FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     //Open Question page:
@@ -123,16 +123,16 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u("Question");
-        getSupportActionBar().t("ICT 2021 Paper 2");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        actionBar.setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2021 Paper 2");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Fetched in onCreate because both the full-screen item and Back use it.
         bottomSheetButtonsBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheetButtons));
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
 
         // The question PDF is always shown first, matching onAnswersPage starting false.
@@ -148,12 +148,12 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         if (isFullscreenMode) {
             // Leaving full screen also brings the button sheet up. A second Back closes the
             // activity.
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             ActionBar actionbar = getSupportActionBar();
-            actionbar.w();
+            actionbar.show();
 
             isFullscreenMode = false;
 
@@ -192,12 +192,12 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         // The guard stops a repeat call from rebuilding the answer fragment.
         if(!onAnswersPage) {
 
-            ArrayList list = FragmentUtils.createList("");
+            ArrayList list = FragmentHelper.argsFor("");
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Use this method to open PDF Answer Papers:
             t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2021.pdf", list, "SR{<\"z-bLg!x5(7y",
-                    FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
 
         }
@@ -208,7 +208,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             u0.k("ict_paper_two_2021.pdf", "3k0BFLT3hH#xC1H",
-                    FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = false;
         }
     }
@@ -220,7 +220,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         u0.k("ict_paper_two_2021.pdf", "3k0BFLT3hH#xC1H",
-                FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
     }
 
 }

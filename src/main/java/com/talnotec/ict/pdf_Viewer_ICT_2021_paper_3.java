@@ -23,7 +23,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.ArrayList;
 
-import util.FragmentUtils;
+import helper.FragmentHelper;
 
 /**
  * Question and answer viewer with no multiple-choice sheet, plus a candidate folder item that
@@ -44,9 +44,9 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
         toggleGroup = findViewById(R.id.toggleGroup);
 
         if (onAnswersPage) {
-            toggleGroup.b(R.id.answerBtn, true);
+            toggleGroup.check(R.id.answerBtn);
         } else {
-            toggleGroup.b(R.id.paperBtn, true);
+            toggleGroup.check(R.id.paperBtn);
         }
     }
 
@@ -90,10 +90,10 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
                 ActionBar actionbar = getSupportActionBar();
-                actionbar.f();
+                actionbar.hide();
 
                 // Raised unconditionally, since there is no answer sheet to check.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 isFullscreenMode = true;
 
                 return true;
@@ -102,12 +102,12 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
                 // The flag changes after the fragment swap is set up, then highlightButton syncs
                 // the toggle group.
                 if (!onAnswersPage) {
-                    ArrayList list = FragmentUtils.createList("");
+                    ArrayList list = FragmentHelper.argsFor("");
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Use this method to open PDF Answer Papers:
                     t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2021.pdf", list,
-                            "uh2U'YVgASdP?BE.", FragmentUtils.beginTransaction(fragmentManager, fragmentManager),
+                            "uh2U'YVgASdP?BE.", FragmentHelper.transactionFor(fragmentManager, fragmentManager),
                             R.id.fragment_layout);
                     onAnswersPage = true;
 
@@ -139,16 +139,16 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
         window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u("Question");
-        getSupportActionBar().t("ICT 2021 Paper 3");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        actionBar.setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2021 Paper 3");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Fetched in onCreate because the full-screen item uses it.
         bottomSheetButtonsBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheetButtons));
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
 
         // The question PDF is always shown first, matching onAnswersPage starting false.
@@ -167,7 +167,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
             ActionBar actionbar = getSupportActionBar();
-            actionbar.w();
+            actionbar.show();
 
             isFullscreenMode = false;
 
@@ -198,12 +198,12 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
         // The guard stops a repeat call from rebuilding the answer fragment.
         if(!onAnswersPage) {
 
-            ArrayList list = FragmentUtils.createList("");
+            ArrayList list = FragmentHelper.argsFor("");
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Use this method to open PDF Answer Papers:
             t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2021.pdf", list, "uh2U'YVgASdP?BE.",
-                    FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
 
         }
@@ -214,7 +214,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             u0.k("ict_paper_three_2021.pdf", "NlPzfsw4E0og7#F",
-                    FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = false;
         }
     }
@@ -227,7 +227,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         u0.k("ict_paper_three_2021.pdf", "NlPzfsw4E0og7#F",
-                FragmentUtils.beginTransaction(fragmentManager, fragmentManager), R.id.fragment_layout);
+                FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
 
     }
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 
 import tooltips.Tooltip;
 import tooltips.TooltipManager;
-import util.Helpers;
+import helper.FragmentHelper;
 
 /**
  * Shows the 2022 paper 1 PDF and can swap it for the answers PDF. A bottom sheet holds the
@@ -84,14 +84,14 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         toolTipsManager = new TooltipManager();
 
 
-        getSupportActionBar().u("Question");
-        getSupportActionBar().t("ICT 2022 Paper 1");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2022 Paper 1");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
 
         // Also resets onAnswersPage to false, so highlightButton further down checks paperBtn.
@@ -106,11 +106,11 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         // positions.
         viewPager2.setAdapter(new BottomSheetViewPagerClass(this));
 
-        bottomSheetBehavior = BottomSheetBehavior.x(findViewById(R.id.bottomSheet));
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.E(0);
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheet));
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setPeekHeight(0);
 
-        bottomSheetButtonsBehavior = BottomSheetBehavior.x(findViewById(R.id.bottomSheetButtons));
+        bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
         //set up on click of the mcq button
         findViewById(R.id.mcq).setOnClickListener(view -> {
@@ -126,15 +126,15 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         // The reverse of openMcqAnswer: the button sheet comes back and the answer sheet is
         // hidden.
         findViewById(R.id.buttonClose).setOnClickListener(view -> {
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
-            bottomSheetBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         });
 
         new TabLayoutMediator(tabLayout, viewPager2,
                 (tab, position) -> setTabRangeText(tab, position))
-                .a();
+                .attach();
 
-        bottomSheetBehavior.s(new BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
@@ -145,7 +145,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
                 // An offset of 0 is the collapsed position. When the answer sheet is dragged down
                 // to it, the button sheet is expanded again so the buttons are not lost.
                 if(slideOffset == 0.0){
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
             }
         });
@@ -194,11 +194,11 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
             case R.id.Enter_Full_Screen:
                 // Enter fullscreen mode
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                getSupportActionBar().f(); // Hide the action bar
+                getSupportActionBar().hide(); // Hide the action bar
                 // show the buttons only while the answer sheet is not open
-                int sheetState = bottomSheetBehavior.L;
+                int sheetState = bottomSheetBehavior.getState();
                 if (sheetState == BottomSheetBehavior.STATE_HIDDEN || sheetState == BottomSheetBehavior.STATE_COLLAPSED) {
-                    bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                    bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 isFullscreenMode = true;
                 return true;
@@ -208,7 +208,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
             case R.id.SwapQ_and_A:
                 if (!onAnswersPage) {
 
-                    ArrayList<String> listItems = Helpers.createList("");
+                    ArrayList<String> listItems = FragmentHelper.argsFor("");
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     t0_2.k("answers/answers_ict" +
@@ -216,7 +216,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
                                     "/ict_answer_one_2022.pdf",
                             listItems,
                             "dzS.(M{q]c75y};F",
-                            Helpers.beginTransaction(
+                            FragmentHelper.transactionFor(
                                     fragmentManager,
                                     fragmentManager),
                             R.id.fragment_layout);
@@ -263,7 +263,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         if (isFullscreenMode) {
             // Exit fullscreen mode
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getSupportActionBar().w(); // Show the action bar
+            getSupportActionBar().show(); // Show the action bar
             isFullscreenMode = false;
         } else {
             super.onBackPressed();
@@ -276,15 +276,15 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         // Keeps the toggle group in step with onAnswersPage before the sheets change.
         highlightButton();
 
-        bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+        bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
     @Override
     public void openAnswerFragment() {
         // Guard so that a repeated call while answers are shown does not load the answers PDF
         // again.
         if (!onAnswersPage) {
-            ArrayList<String> listItems = Helpers.createList("");
+            ArrayList<String> listItems = FragmentHelper.argsFor("");
 
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -293,7 +293,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
                             "/ict_answer_one_2022.pdf",
                     listItems,
                     "dzS.(M{q]c75y};F",
-                    Helpers.beginTransaction(
+                    FragmentHelper.transactionFor(
                             fragmentManager,
                             fragmentManager),
                     R.id.fragment_layout);
@@ -310,7 +310,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
            u0.k("ict_paper_one_2022.pdf",
                     "jRlSlGCzr8mDkf&",
-                    Helpers.beginTransaction(
+                    FragmentHelper.transactionFor(
                             fragmentManager,
                             fragmentManager),
                     R.id.fragment_layout);
@@ -326,7 +326,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
         u0.k("ict_paper_one_2022.pdf",
                 "jRlSlGCzr8mDkf&",
-                Helpers.beginTransaction(
+                FragmentHelper.transactionFor(
                         fragmentManager,
                         fragmentManager),
                 R.id.fragment_layout);
@@ -342,7 +342,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
 
         int checkedButtonResource = onAnswersPage ? R.id.answerBtn : R.id.paperBtn;
 
-        toggleGroup.b(checkedButtonResource, true);
+        toggleGroup.check(checkedButtonResource);
 
     }
 
@@ -412,7 +412,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
             return;
         }
 
-        tab.a(range);
+        tab.setText(range);
     }
 
 

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.ArrayList;
 
-import util.Helpers;
+import helper.FragmentHelper;
 
 /**
  * Shows the 2022 paper 2 PDF and its answers. This layout has no MCQ answer sheet, so
@@ -43,16 +43,16 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
 
-        getSupportActionBar().u("Question");
-        getSupportActionBar().t("ICT 2022 Paper 2");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2022 Paper 2");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        bottomSheetButtonsBehavior = BottomSheetBehavior.x(findViewById(R.id.bottomSheetButtons));
+        bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         replaceWithPaperFragment();
 
@@ -84,10 +84,10 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
             case R.id.Enter_Full_Screen:
                 // Enter fullscreen mode
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                getSupportActionBar().f(); // Hide the action bar
+                getSupportActionBar().hide(); // Hide the action bar
                 // In full screen the button sheet is expanded so swapping and navigation stay
                 // reachable without the action bar.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 isFullscreenMode = true;
                 return true;
 
@@ -96,7 +96,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
             case R.id.SwapQ_and_A:
                 if (!onAnswersPage) {
 
-                    ArrayList<String> listItems = Helpers.createList("");
+                    ArrayList<String> listItems = FragmentHelper.argsFor("");
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     t0_2.k("answers/answers_ict" +
@@ -104,7 +104,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
                                     "/ict_answer_two_2022.pdf",
                             listItems,
                             "HzD@Ga$c7pX26Be/",
-                            Helpers.beginTransaction(
+                            FragmentHelper.transactionFor(
                                     fragmentManager,
                                     fragmentManager),
                             R.id.fragment_layout);
@@ -152,9 +152,9 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
         // activity only when not in full screen.
         if (isFullscreenMode) {
             // Exit fullscreen mode
-            bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getSupportActionBar().w(); // Show the action bar
+            getSupportActionBar().show(); // Show the action bar
             isFullscreenMode = false;
         } else {
             super.onBackPressed();
@@ -174,7 +174,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
         // again.
         if (!onAnswersPage) {
 
-            ArrayList<String> listItems = Helpers.createList("");
+            ArrayList<String> listItems = FragmentHelper.argsFor("");
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             t0_2.k("answers/answers_ict" +
@@ -182,7 +182,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
                             "/ict_answer_two_2022.pdf",
                     listItems,
                     "HzD@Ga$c7pX26Be/",
-                    Helpers.beginTransaction(
+                    FragmentHelper.transactionFor(
                             fragmentManager,
                             fragmentManager),
                     R.id.fragment_layout);
@@ -198,7 +198,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
             u0.k("ict_paper_two_2022.pdf",
                     "PAku93HBNOg8gTS",
-                    Helpers.beginTransaction(
+                    FragmentHelper.transactionFor(
                             fragmentManager,
                             fragmentManager),
                     R.id.fragment_layout);
@@ -216,7 +216,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
         u0.k("ict_paper_two_2022.pdf",
                 "PAku93HBNOg8gTS",
-                Helpers.beginTransaction(
+                FragmentHelper.transactionFor(
                         fragmentManager,
                         fragmentManager),
                 R.id.fragment_layout);
@@ -232,7 +232,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
 
         int checkedButtonResource = onAnswersPage ? R.id.answerBtn : R.id.paperBtn;
 
-        toggleGroup.b(checkedButtonResource, true);
+        toggleGroup.check(checkedButtonResource);
 
     }
 }

@@ -22,7 +22,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import java.util.ArrayList;
 
-import util.Helpers;
+import helper.FragmentHelper;
 
 /**
  * Shows the 2022 paper 3 PDF and its answers. Its menu also links to the candidate folder. This
@@ -43,16 +43,16 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
         // thumbnail.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        getSupportActionBar().u("Question");
-        getSupportActionBar().t("ICT 2022 Paper 3");
-        getSupportActionBar().o(true);
-        getSupportActionBar().q();
+        getSupportActionBar().setTitle("Question");
+        getSupportActionBar().setSubtitle("ICT 2022 Paper 3");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
-        bottomSheetButtonsBehavior = BottomSheetBehavior.x(findViewById(R.id.bottomSheetButtons));
+        bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
-        getSupportActionBar().m(colorDrawable);
+        getSupportActionBar().setBackgroundDrawable(colorDrawable);
 
         replaceWithPaperFragment();
 
@@ -78,10 +78,10 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
             case R.id.Enter_Full_Screen:
                 // Enter fullscreen mode
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-                getSupportActionBar().f(); // Hide the action bar
+                getSupportActionBar().hide(); // Hide the action bar
                 // In full screen the button sheet is expanded so swapping and navigation stay
                 // reachable without the action bar.
-                bottomSheetButtonsBehavior.F(BottomSheetBehavior.STATE_EXPANDED);
+                bottomSheetButtonsBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 isFullscreenMode = true;
                 return true;
 
@@ -90,7 +90,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
             case R.id.SwapQ_and_A:
                 if (!onAnswersPage) {
 
-                    ArrayList<String> listItems = Helpers.createList("");
+                    ArrayList<String> listItems = FragmentHelper.argsFor("");
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     t0_2.k("answers/answers_ict" +
@@ -98,7 +98,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
                                     "/ict_answer_three_2022.pdf",
                             listItems,
                             "D#9)UG`]%s3wd*6\"",
-                            Helpers.beginTransaction(
+                            FragmentHelper.transactionFor(
                                     fragmentManager,
                                     fragmentManager),
                             R.id.fragment_layout);
@@ -153,7 +153,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
         if (isFullscreenMode) {
             // Exit fullscreen mode
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            getSupportActionBar().w(); // Show the action bar
+            getSupportActionBar().show(); // Show the action bar
             isFullscreenMode = false;
         } else {
             super.onBackPressed();
@@ -173,7 +173,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
         // again.
         if (!onAnswersPage) {
 
-            ArrayList<String> listItems = Helpers.createList("");
+            ArrayList<String> listItems = FragmentHelper.argsFor("");
 
             FragmentManager fragmentManager = getSupportFragmentManager();
             t0_2.k("answers/answers_ict" +
@@ -181,7 +181,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
                             "/ict_answer_three_2022.pdf",
                     listItems,
                     "D#9)UG`]%s3wd*6\"",
-                    Helpers.beginTransaction(
+                    FragmentHelper.transactionFor(
                             fragmentManager,
                             fragmentManager),
                     R.id.fragment_layout);
@@ -199,7 +199,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
             FragmentManager fragmentManager = getSupportFragmentManager();
             u0.k("ict_paper_three_2022.pdf",
                     "NMzJ9LOjQ&cSaQ%",
-                    Helpers.beginTransaction(
+                    FragmentHelper.transactionFor(
                             fragmentManager,
                             fragmentManager),
                     R.id.fragment_layout);
@@ -217,7 +217,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
         FragmentManager fragmentManager = getSupportFragmentManager();
         u0.k("ict_paper_three_2022.pdf",
                 "NMzJ9LOjQ&cSaQ%",
-                Helpers.beginTransaction(
+                FragmentHelper.transactionFor(
                         fragmentManager,
                         fragmentManager),
                 R.id.fragment_layout);
@@ -232,7 +232,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
 
         int checkedButtonResource = onAnswersPage ? R.id.answerBtn : R.id.paperBtn;
 
-        toggleGroup.b(checkedButtonResource, true);
+        toggleGroup.check(checkedButtonResource);
 
     }
 }
