@@ -65,8 +65,6 @@ public class HomeActivity extends AppCompatActivity
         } else {
             super.onBackPressed();
         }
-
-        finishAffinity();
     }
 
     @Override
@@ -147,6 +145,9 @@ public class HomeActivity extends AppCompatActivity
     public void onStart () {
 
         super.onStart();
+
+        // show the profile item that fits whoever is signed in now
+        invalidateOptionsMenu();
 
         // get the current user
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
