@@ -1,33 +1,9 @@
 package com.talnotec.ict;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
+// shows what the app is and who makes it
+public class About_Developer extends InfoActivity {
 
-import androidx.appcompat.app.AppCompatActivity;
-
-// shows about the app and its developer
-public class About_Developer extends AppCompatActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_info);
-
-        // action bar setups
-        getSupportActionBar().setTitle(R.string.about_title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        TextView text = findViewById(R.id.info_text);
-        text.setText(R.string.about_text);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public About_Developer() {
+        super(R.string.about_title, R.string.about_text);
     }
 }

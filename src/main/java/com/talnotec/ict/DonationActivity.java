@@ -1,33 +1,9 @@
 package com.talnotec.ict;
 
-import android.os.Bundle;
-import android.view.MenuItem;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 // shows how to support the app (it asks for no payment)
-public class DonationActivity extends AppCompatActivity {
+public class DonationActivity extends InfoActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_info);
-
-        // action bar setups
-        getSupportActionBar().setTitle(R.string.donation_title);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        TextView text = findViewById(R.id.info_text);
-        text.setText(R.string.donation_text);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public DonationActivity() {
+        super(R.string.donation_title, R.string.donation_text);
     }
 }
