@@ -73,6 +73,14 @@ public class HomeTest {
         return value[0];
     }
 
+    /** HomeActivity and ICT_paper_1 post the subscription status from a background thread. */
+    static void awaitUserStatus() throws InterruptedException {
+        for (int i = 0; i < 100 && !prefs("userSubsInfo").contains("userStatus"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     /** Makes an account (which signs it in) and returns its uid. */
     static String signUp(String name) {
         FirebaseAuth.getInstance().createUserWithEmailAndPassword(name + "@example.com", "secret1");
@@ -205,11 +213,7 @@ public class HomeTest {
         }
         prefs("userSubsInfo").edit().clear().commit();
         home();
-        // HomeActivity posts the result from a background thread
-        for (int i = 0; i < 100 && !prefs("userSubsInfo").contains("userStatus"); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        awaitUserStatus();
         int status = prefs("userSubsInfo").getInt("userStatus", -1);
         assertEquals((long) status, read("users/" + uid + "/status"));
         assertEquals(endPeriods[endPeriods.length - 1], prefs("userSubsInfo").getString("userEndPeriod", null));

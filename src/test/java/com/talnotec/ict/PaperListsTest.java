@@ -16,11 +16,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,8 +89,7 @@ public class PaperListsTest {
     /** Keys s1 < s2 < s3: only the last one is the newest subscription. */
     @Test
     public void startStoresTheNewestSubscriptionsStatus() throws Exception {
-        FirebaseAuth.getInstance().createUserWithEmailAndPassword("lists-subs@test.example", "secret1");
-        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        String uid = HomeTest.signUp("lists-subs");
         DatabaseReference user = FirebaseDatabase.getInstance().getReference("users").child(uid);
         user.child("subscriptions").child("s1").child("end_period").setValue("2000-01-01 00:00:00");
         user.child("subscriptions").child("s2").child("end_period").setValue("2099-01-01 00:00:00");
@@ -102,13 +98,13 @@ public class PaperListsTest {
         startPaper1AndWaitForStatus();
         assertEquals(1, prefs.getInt("userStatus", -1));
         assertEquals("2099-01-01 00:00:00", prefs.getString("userEndPeriod", null));
-        assertEquals(Long.valueOf(1), read(user.child("status")));
+        assertEquals(Long.valueOf(1), HomeTest.read("users/" + uid + "/status"));
 
         user.child("subscriptions").child("s3").child("end_period").setValue("2001-01-01 00:00:00");
         prefs.edit().clear().commit();
         startPaper1AndWaitForStatus();
         assertEquals(0, prefs.getInt("userStatus", -1));
-        assertEquals(Long.valueOf(0), read(user.child("status")));
+        assertEquals(Long.valueOf(0), HomeTest.read("users/" + uid + "/status"));
     }
 
     @Test
@@ -139,28 +135,9 @@ public class PaperListsTest {
 
     private void startPaper1AndWaitForStatus() throws InterruptedException {
         Robolectric.buildActivity(ICT_paper_1.class).setup();
-        // the status is posted from a background thread
-        for (int i = 0; i < 200 && !prefs.contains("userStatus"); i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        HomeTest.awaitUserStatus();
     }
 
-    private static Object read(DatabaseReference ref) {
-        Object[] value = new Object[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(Object.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        return value[0];
-    }
 
     private static void collectTexts(View view, List<String> texts) {
         if (view instanceof TextView) {
