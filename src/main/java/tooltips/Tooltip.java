@@ -11,8 +11,8 @@ import androidx.core.graphics.ColorUtils;
 import com.talnotec.ict.R;
 
 /**
- * A small bubble with a hint, added to a root view above its anchor and centred on it (the app
- * passes 0 for position and align, which mean just that).
+ * A small bubble with a hint, added to a root view above its anchor and centred on it as far as
+ * root's edges allow (the app passes 0 for position and align, which mean just that).
  */
 public class Tooltip {
 
@@ -37,7 +37,8 @@ public class Tooltip {
         int[] anchorAt = new int[2], rootAt = new int[2];
         builder.anchor.getLocationInWindow(anchorAt);
         builder.root.getLocationInWindow(rootAt);
-        bubble.setX(anchorAt[0] - rootAt[0] + (builder.anchor.getWidth() - bubble.getMeasuredWidth()) / 2f);
+        float centred = anchorAt[0] - rootAt[0] + (builder.anchor.getWidth() - bubble.getMeasuredWidth()) / 2f;
+        bubble.setX(Math.max(0, Math.min(centred, builder.root.getWidth() - bubble.getMeasuredWidth())));
         bubble.setY(anchorAt[1] - rootAt[1] - bubble.getMeasuredHeight());
         builder.root.addView(bubble, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

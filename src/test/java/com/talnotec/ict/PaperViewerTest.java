@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
@@ -171,24 +172,31 @@ public class PaperViewerTest {
         assertTrue(view.getDataString().startsWith("https://drive.google.com/drive/folders/"));
     }
 
+    /**
+     * Robolectric measures text at about a pixel a character, so on an 80 dp screen the bubble is
+     * as wide against the window and the toggle group as the real one is on a 360 dp phone.
+     */
     @Test
-    public void tooltipShowsThreeTimesInAllAndGoesWithTheMcqButton() {
+    @Config(qualifiers = "w80dp-h640dp")
+    public void tooltipShowsThreeTimesInAllInsideTheWindowAndGoesWithTheMcqButton() {
         for (int launch = 0; launch < 4; launch++) {
             pdf_Viewer_ICT_2022_paper_1 viewer = start(pdf_Viewer_ICT_2022_paper_1.class);
-            assertEquals(launch < 3 ? 1 : 0, tooltips(viewer));
+            assertEquals(launch < 3 ? 1 : 0, tooltips(viewer).size());
             if (launch == 0) {
+                View root = viewer.findViewById(R.id.root), bubble = tooltips(viewer).get(0);
+                assertTrue(bubble.getX() >= 0 && bubble.getX() + bubble.getWidth() <= root.getWidth());
                 viewer.findViewById(R.id.mcq).performClick();
-                assertEquals(0, tooltips(viewer));
+                assertEquals(0, tooltips(viewer).size());
             }
         }
         assertEquals(3, RuntimeEnvironment.getApplication()
                 .getSharedPreferences("TooltipsPrefs2", 0).getInt("TooltipCount2", 0));
     }
 
-    private static int tooltips(AppCompatActivity viewer) {
+    private static ArrayList<View> tooltips(AppCompatActivity viewer) {
         ArrayList<View> found = new ArrayList<>();
         viewer.findViewById(R.id.root).findViewsWithText(found, viewer.getString(R.string.viewer_tooltip), View.FIND_VIEWS_WITH_TEXT);
-        return found.size();
+        return found;
     }
 
     @Test
