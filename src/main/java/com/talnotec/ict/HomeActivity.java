@@ -64,6 +64,7 @@ public class HomeActivity extends AppCompatActivity
             drawer.closeDrawers();
         } else {
             super.onBackPressed();
+            finishAffinity();
         }
     }
 
