@@ -16,8 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.Arrays;
 
@@ -62,7 +61,7 @@ public abstract class PaperOneViewer extends AppCompatActivity implements PaperF
     //loads the answers PDF
     private void showAnswers(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_" + year + ".pdf",
+        PdfLoader.load("answers/answers_ict/answers_ict_paper_1/ict_answer_one_" + year + ".pdf",
                 FragmentHelper.argsFor(""), "",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
         onAnswersPage = true;
@@ -71,7 +70,7 @@ public abstract class PaperOneViewer extends AppCompatActivity implements PaperF
     //loads the paper PDF
     private void showPaper(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        u0.k("ict_paper_one_" + year + ".pdf", "",
+        PdfLoader.load("ict_paper_one_" + year + ".pdf", "",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
         onAnswersPage = false;
     }

@@ -17,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -28,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.ArrayList;
 
@@ -141,7 +140,7 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     //init pdf viewer with specified answer-pdf
-                    t0_2.k(
+                    PdfLoader.load(
                             "answers/answers_ict/answers_ict_paper_1/ict_answer_one_2015.pdf",
                             args,
                             "ypg8r24#sMa:-3@N",
@@ -185,7 +184,7 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //init pdf viewer with specified answer-pdf
-            t0_2.k(
+            PdfLoader.load(
                     "answers/answers_ict/answers_ict_paper_1/ict_answer_one_2015.pdf",
                     args,
                     "ypg8r24#sMa:-3@N",
@@ -210,7 +209,7 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //initialize PDF Viewer with the paper PDF
-            u0.k(
+            PdfLoader.load(
                     "ict_paper_one_2015.pdf",
                     "kx-MQe#7hVom*Tl",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager),
@@ -232,7 +231,7 @@ public class pdf_Viewer_ICT_2015_paper_1 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         //initialize PDF Viewer with the paper PDF
-        u0.k(
+        PdfLoader.load(
                 "ict_paper_one_2015.pdf",
                 "kx-MQe#7hVom*Tl",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager),

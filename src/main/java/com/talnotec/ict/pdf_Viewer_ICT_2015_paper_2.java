@@ -14,13 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.ArrayList;
 
@@ -87,7 +86,7 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     //init pdf viewer with specified answer-pdf
-                    t0_2.k(
+                    PdfLoader.load(
                             "answers/answers_ict/answers_ict_paper_2/ict_answer_two_2015.pdf",
                             args,
                             "VDmaP4e*LX?%x9w'",
@@ -165,7 +164,7 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //init pdf viewer with specified answer-pdf
-            t0_2.k(
+            PdfLoader.load(
                     "answers/answers_ict/answers_ict_paper_2/ict_answer_two_2015.pdf",
                     args,
                     "VDmaP4e*LX?%x9w'",
@@ -194,7 +193,7 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //initialize PDF Viewer with the paper PDF
-            u0.k(
+            PdfLoader.load(
                     "ict_paper_two_2015.pdf",
                     "$#-Bry4@EHGxT8h",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager),
@@ -215,7 +214,7 @@ public class pdf_Viewer_ICT_2015_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         //initialize PDF Viewer with the paper PDF
-        u0.k(
+        PdfLoader.load(
                 "ict_paper_two_2015.pdf",
                 "$#-Bry4@EHGxT8h",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager),

@@ -14,13 +14,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.ArrayList;
 
@@ -86,7 +85,7 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     //init pdf viewer with specified answer-pdf
-                    t0_2.k(
+                    PdfLoader.load(
                             "answers/answers_ict/answers_ict_paper_3/ict_answer_three_2015.pdf",
                             args,
                             "a}q]'=7z(H@:fDce",
@@ -185,7 +184,7 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //init pdf viewer with specified answer-pdf
-            t0_2.k(
+            PdfLoader.load(
                     "answers/answers_ict/answers_ict_paper_3/ict_answer_three_2015.pdf",
                     args,
                     "a}q]'=7z(H@:fDce",
@@ -214,7 +213,7 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             //initialize PDF Viewer with the paper PDF
-            u0.k(
+            PdfLoader.load(
                     "ict_paper_three_2015.pdf",
                     "e47tpZbOIEGVa&P",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager),
@@ -235,7 +234,7 @@ public class pdf_Viewer_ICT_2015_paper_3 extends AppCompatActivity implements Pa
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         //initialize PDF Viewer with the paper PDF
-        u0.k(
+        PdfLoader.load(
                 "ict_paper_three_2015.pdf",
                 "e47tpZbOIEGVa&P",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager),

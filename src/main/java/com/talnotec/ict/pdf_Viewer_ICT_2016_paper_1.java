@@ -15,8 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -28,6 +26,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows ICT 2016 paper 1 and its answer PDF in R.id.fragment_layout, plus a bottom sheet holding
@@ -64,7 +63,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
                     ArrayList fr_constraints = FragmentHelper.argsFor("");
                     FragmentManager fManager = this.getSupportFragmentManager();
                     String passCode = "uW4wMHXf7,GKm)^E";
-                    t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+                    PdfLoader.load(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
                     onAnswersPage = true;
                 } else {
@@ -129,7 +128,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String path = "answers/answers_ict/answers_ict_paper_1/ict_answer_one_2016.pdf", passCode = "uW4wMHXf7,GKm)^E";
-            t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+            PdfLoader.load(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = true;
         }
@@ -143,7 +142,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String fileName = "ict_paper_one_2016.pdf", objectName = "m!4IuQL2oqO5X7&";
-            u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+            PdfLoader.load(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = false;
         }
@@ -157,7 +156,7 @@ public class pdf_Viewer_ICT_2016_paper_1 extends AppCompatActivity implements Pa
         FragmentManager fManager = this.getSupportFragmentManager();
 
         String fileName = "ict_paper_one_2016.pdf", objectName = "m!4IuQL2oqO5X7&";
-        u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+        PdfLoader.load(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
     }
 
     public static void setTabTitle(TabLayout.Tab tab, int position) {

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -21,6 +19,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows ICT 2016 paper 2 and its answer PDF in R.id.fragment_layout. This activity has no MCQ
@@ -52,7 +51,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
                     ArrayList fr_constraints = FragmentHelper.argsFor("");
                     FragmentManager fManager = this.getSupportFragmentManager();
                     String passCode = "e$QP9DVdz[F;Z(~A";
-                    t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+                    PdfLoader.load(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
                     onAnswersPage = true;
                 } else {
@@ -110,7 +109,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String path = "answers/answers_ict/answers_ict_paper_2/ict_answer_two_2016.pdf", passCode = "e$QP9DVdz[F;Z(~A";
-            t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+            PdfLoader.load(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = true;
         }
@@ -123,7 +122,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String fileName = "ict_paper_two_2016.pdf", objectName = "VrRlKxGO?N%83mr";
-            u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+            PdfLoader.load(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = false;
         }
@@ -136,7 +135,7 @@ public class pdf_Viewer_ICT_2016_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fManager = this.getSupportFragmentManager();
 
         String fileName = "ict_paper_two_2016.pdf", objectName = "VrRlKxGO?N%83mr";
-        u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+        PdfLoader.load(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
     }
 
     /**

@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -21,6 +19,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows ICT 2016 paper 3 and its answer PDF in R.id.fragment_layout, with a bottom button bar but
@@ -60,7 +59,7 @@ public class pdf_Viewer_ICT_2016_paper_3 extends AppCompatActivity implements Pa
                     ArrayList fr_constraints = FragmentHelper.argsFor("");
                     FragmentManager fManager = this.getSupportFragmentManager();
                     String passCode = "Ry6$4J^N}xc[XQ8T";
-                    t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+                    PdfLoader.load(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
                     onAnswersPage = true;
                 } else {
@@ -132,7 +131,7 @@ public class pdf_Viewer_ICT_2016_paper_3 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String path = "answers/answers_ict/answers_ict_paper_3/ict_answer_three_2016.pdf", passCode = "Ry6$4J^N}xc[XQ8T";
-            t0_2.k(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+            PdfLoader.load(path, fr_constraints, passCode, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = true;
         }
@@ -145,7 +144,7 @@ public class pdf_Viewer_ICT_2016_paper_3 extends AppCompatActivity implements Pa
             FragmentManager fManager = this.getSupportFragmentManager();
 
             String fileName = "ict_paper_three_2016.pdf", objectName = "T25JrYCpGT8zygG";
-            u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+            PdfLoader.load(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
 
             onAnswersPage = false;
         }
@@ -158,7 +157,7 @@ public class pdf_Viewer_ICT_2016_paper_3 extends AppCompatActivity implements Pa
         FragmentManager fManager = this.getSupportFragmentManager();
 
         String fileName = "ict_paper_three_2016.pdf", objectName = "T25JrYCpGT8zygG";
-        u0.k(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
+        PdfLoader.load(fileName, objectName, FragmentHelper.transactionFor(fManager, fManager), R.id.fragment_layout);
     }
 
     @Override

@@ -16,8 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.ArrayList;
 
@@ -197,7 +196,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
      */
     public void replaceWithPaperFragment(){ // shows the question paper
         final FragmentManager supportFragmentManager = getSupportFragmentManager(); // this is the fragment manager
-        u0.k("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
     }
 
     @Override
@@ -270,7 +269,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         if(!this.onAnswersPage){
             ArrayList<String> arrays = FragmentHelper.argsFor("");
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2017.pdf", arrays, "x^c`#a;(8k2zG9/Q", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2017.pdf", arrays, "x^c`#a;(8k2zG9/Q", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = true;
         }
     }
@@ -280,7 +279,7 @@ public class pdf_Viewer_ICT_2017_paper_1 extends AppCompatActivity implements Pa
         // Does nothing while the paper is already shown.
         if(this.onAnswersPage){
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            u0.k("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            PdfLoader.load("ict_paper_one_2017.pdf", "7Cz!pQzx0XEQ0?5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = false;
         }
     }

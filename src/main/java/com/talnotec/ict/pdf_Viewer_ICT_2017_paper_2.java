@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.ArrayList;
 
@@ -75,7 +74,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
      */
     public void replaceWithPaperFragment(){ // shows the question paper
         final FragmentManager supportFragmentManager = getSupportFragmentManager(); // this is the fragment manager
-        u0.k("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
     }
 
     @Override
@@ -110,7 +109,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
                     // the same as that call.
                     ArrayList<String> arrays = FragmentHelper.argsFor("");
                     final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
                     this.onAnswersPage = true;
                 }
 
@@ -154,7 +153,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
         if(!this.onAnswersPage){
             ArrayList<String> arrays = FragmentHelper.argsFor("");
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2017.pdf", arrays, "ebJ_v`M=7Ks;m%Z5", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = true;
         }
     }
@@ -164,7 +163,7 @@ public class pdf_Viewer_ICT_2017_paper_2 extends AppCompatActivity implements Pa
         // Does nothing while the paper is already shown.
         if(this.onAnswersPage){
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            u0.k("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            PdfLoader.load("ict_paper_two_2017.pdf", "kZ86sP9#o3o?E*k", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = false;
         }
     }

@@ -13,13 +13,12 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 import java.util.ArrayList;
 
@@ -74,7 +73,7 @@ public class pdf_Viewer_ICT_2017_paper_3 extends AppCompatActivity implements Pa
      */
     public void replaceWithPaperFragment(){ // shows the question paper
         final FragmentManager supportFragmentManager = getSupportFragmentManager(); // this is the fragment manager
-        u0.k("ict_paper_three_2017.pdf", "h0iKJxnt5IUZsDC", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_three_2017.pdf", "h0iKJxnt5IUZsDC", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
     }
 
     @Override
@@ -103,7 +102,7 @@ public class pdf_Viewer_ICT_2017_paper_3 extends AppCompatActivity implements Pa
                     final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
                     // This branch repeats openAnswerFragment. The path and string must stay the
                     // same as that call.
-                    t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2017.pdf", arrays, "Dukeq^?T`;_]%x3c", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2017.pdf", arrays, "Dukeq^?T`;_]%x3c", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
                     this.onAnswersPage = true;
                 }
 
@@ -158,7 +157,7 @@ public class pdf_Viewer_ICT_2017_paper_3 extends AppCompatActivity implements Pa
         if(!this.onAnswersPage){
             ArrayList<String> arrays = FragmentHelper.argsFor("");
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2017.pdf", arrays, "Dukeq^?T`;_]%x3c", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2017.pdf", arrays, "Dukeq^?T`;_]%x3c", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = true;
         }
     }
@@ -168,7 +167,7 @@ public class pdf_Viewer_ICT_2017_paper_3 extends AppCompatActivity implements Pa
         // Does nothing while the paper is already shown.
         if(this.onAnswersPage){
             final FragmentManager supportFragmentManager = this.getSupportFragmentManager(); // this is the fragment manager
-            u0.k("ict_paper_three_2017.pdf", "h0iKJxnt5IUZsDC", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
+            PdfLoader.load("ict_paper_three_2017.pdf", "h0iKJxnt5IUZsDC", FragmentHelper.transactionFor(supportFragmentManager, supportFragmentManager), R.id.fragment_layout);
             this.onAnswersPage = false;
         }
     }

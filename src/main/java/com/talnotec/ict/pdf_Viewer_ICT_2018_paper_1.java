@@ -17,8 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows the 2018 Paper 1 question PDF or its answer PDF in fragment_layout, with a tabbed bottom
@@ -71,7 +70,7 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Same path and string as in openAnswerFragment; keep both calls in step.
-                    t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", _choices, "Nb=6]@9S~{mTk:HP", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", _choices, "Nb=6]@9S~{mTk:HP", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     replaceWithPaperFragment();
@@ -123,7 +122,7 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
             ArrayList<String> choices = FragmentHelper.argsFor("");
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", choices, "Nb=6]@9S~{mTk:HP", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2018.pdf", choices, "Nb=6]@9S~{mTk:HP", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
         }
     }
@@ -145,7 +144,7 @@ public class pdf_Viewer_ICT_2018_paper_1 extends AppCompatActivity implements Pa
 
         // This is also the first fragment loaded in onCreate, matching onAnswersPage starting as
         // false.
-        u0.k("ict_paper_one_2018.pdf", "B2#qiBnG&ZL07TO", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_one_2018.pdf", "B2#qiBnG&ZL07TO", FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
     }
 
     public static void setTabTitle(TabLayout.Tab tab, int position) {

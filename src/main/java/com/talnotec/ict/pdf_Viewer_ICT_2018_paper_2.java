@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -23,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows the 2018 Paper 2 question PDF or its answer PDF. Unlike Paper 1, it keeps no MCQ answer
@@ -58,7 +57,7 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
                     FragmentManager fragManager = getSupportFragmentManager();
 
                     // Same path and string as in openAnswerFragment; keep both calls in step.
-                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", _choices, "Mnj)UsV7}%&Gh_\"~", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", _choices, "Mnj)UsV7}%&Gh_\"~", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     replaceWithPaperFragment();
@@ -108,7 +107,7 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
             ArrayList<String> mChoices = FragmentHelper.argsFor("");
             FragmentManager fragManager = getSupportFragmentManager();
 
-            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", mChoices, "Mnj)UsV7}%&Gh_\"~", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2018.pdf", mChoices, "Mnj)UsV7}%&Gh_\"~", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
             onAnswersPage = true;
         }
     }
@@ -123,7 +122,7 @@ public class pdf_Viewer_ICT_2018_paper_2 extends AppCompatActivity implements Pa
         FragmentManager fragManager = getSupportFragmentManager();
 
         // Also the first fragment loaded in onCreate, matching onAnswersPage starting as false.
-        u0.k("ict_paper_two_2018.pdf", "3ZSqVl95IEJ0PSU", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_two_2018.pdf", "3ZSqVl95IEJ0PSU", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
     }
 
     @Override

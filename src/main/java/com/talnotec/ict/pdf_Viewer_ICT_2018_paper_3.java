@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -23,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Objects;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows the 2018 Paper 3 question PDF or its answer PDF. It has no MCQ answer sheet, and it adds a
@@ -58,7 +57,7 @@ public class pdf_Viewer_ICT_2018_paper_3 extends AppCompatActivity implements Pa
                     FragmentManager fragManager = getSupportFragmentManager();
 
                     // Same path and string as in openAnswerFragment; keep both calls in step.
-                    t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2018.pdf", _choices, "UL&g5dXC;h%Zz]Kk", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2018.pdf", _choices, "UL&g5dXC;h%Zz]Kk", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
                     replaceWithPaperFragment();
@@ -117,7 +116,7 @@ public class pdf_Viewer_ICT_2018_paper_3 extends AppCompatActivity implements Pa
             ArrayList<String> choices = FragmentHelper.argsFor("");
             FragmentManager fragManager = getSupportFragmentManager();
 
-            t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2018.pdf", choices, "UL&g5dXC;h%Zz]Kk", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2018.pdf", choices, "UL&g5dXC;h%Zz]Kk", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
             onAnswersPage = true;
         }
     }
@@ -134,7 +133,7 @@ public class pdf_Viewer_ICT_2018_paper_3 extends AppCompatActivity implements Pa
         FragmentManager fragManager = getSupportFragmentManager();
 
         // Also the first fragment loaded in onCreate, matching onAnswersPage starting as false.
-        u0.k("ict_paper_three_2018.pdf", "GAE-OdPz7hy1b$0", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_three_2018.pdf", "GAE-OdPz7hy1b$0", FragmentHelper.transactionFor(fragManager, fragManager), R.id.fragment_layout);
     }
 
     @Override

@@ -18,8 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -31,6 +29,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Viewer for one exam paper. It shows either the question PDF or the answer PDF in
@@ -86,7 +85,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Use this method to open PDF Answer Papers:
-                    t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2021.pdf", list, "AG-Q{,at6D+HscyB",
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2021.pdf", list, "AG-Q{,at6D+HscyB",
                             FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
@@ -328,7 +327,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Use this method to open PDF Answer Papers:
-            t0_2.k("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2021.pdf", list, "AG-Q{,at6D+HscyB",
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_1/ict_answer_one_2021.pdf", list, "AG-Q{,at6D+HscyB",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
 
@@ -340,7 +339,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
         // Replaces the fragment only when answers are showing, so a repeat call does nothing.
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            u0.k("ict_paper_one_2021.pdf", "Fgz%sRf&*qZr*PX",
+            PdfLoader.load("ict_paper_one_2021.pdf", "Fgz%sRf&*qZr*PX",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = false;
         }
@@ -353,7 +352,7 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        u0.k("ict_paper_one_2021.pdf", "Fgz%sRf&*qZr*PX",
+        PdfLoader.load("ict_paper_one_2021.pdf", "Fgz%sRf&*qZr*PX",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
 
     }

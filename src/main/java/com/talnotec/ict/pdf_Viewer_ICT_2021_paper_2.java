@@ -15,8 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -24,6 +22,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Question and answer viewer for this paper, with no multiple-choice sheet; only the button sheet
@@ -91,7 +90,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Use this method to open PDF Answer Papers:
-                    t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2021.pdf", list, "SR{<\"z-bLg!x5(7y",
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2021.pdf", list, "SR{<\"z-bLg!x5(7y",
                             FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
                     onAnswersPage = true;
                 }else{
@@ -196,7 +195,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Use this method to open PDF Answer Papers:
-            t0_2.k("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2021.pdf", list, "SR{<\"z-bLg!x5(7y",
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_2/ict_answer_two_2021.pdf", list, "SR{<\"z-bLg!x5(7y",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
 
@@ -207,7 +206,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
     public void openPaperFragment() {
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            u0.k("ict_paper_two_2021.pdf", "3k0BFLT3hH#xC1H",
+            PdfLoader.load("ict_paper_two_2021.pdf", "3k0BFLT3hH#xC1H",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = false;
         }
@@ -219,7 +218,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
     public void replaceWithPaperFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        u0.k("ict_paper_two_2021.pdf", "3k0BFLT3hH#xC1H",
+        PdfLoader.load("ict_paper_two_2021.pdf", "3k0BFLT3hH#xC1H",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
     }
 

@@ -15,8 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -24,6 +22,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Question and answer viewer with no multiple-choice sheet, plus a candidate folder item that
@@ -106,7 +105,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
                     FragmentManager fragmentManager = getSupportFragmentManager();
 
                     // Use this method to open PDF Answer Papers:
-                    t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2021.pdf", list,
+                    PdfLoader.load("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2021.pdf", list,
                             "uh2U'YVgASdP?BE.", FragmentHelper.transactionFor(fragmentManager, fragmentManager),
                             R.id.fragment_layout);
                     onAnswersPage = true;
@@ -202,7 +201,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
             FragmentManager fragmentManager = getSupportFragmentManager();
 
             // Use this method to open PDF Answer Papers:
-            t0_2.k("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2021.pdf", list, "uh2U'YVgASdP?BE.",
+            PdfLoader.load("answers/answers_ict/answers_ict_paper_3/ict_answer_three_2021.pdf", list, "uh2U'YVgASdP?BE.",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = true;
 
@@ -213,7 +212,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
     public void openPaperFragment() {
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            u0.k("ict_paper_three_2021.pdf", "NlPzfsw4E0og7#F",
+            PdfLoader.load("ict_paper_three_2021.pdf", "NlPzfsw4E0og7#F",
                     FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
             onAnswersPage = false;
         }
@@ -226,7 +225,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
 
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        u0.k("ict_paper_three_2021.pdf", "NlPzfsw4E0og7#F",
+        PdfLoader.load("ict_paper_three_2021.pdf", "NlPzfsw4E0og7#F",
                 FragmentHelper.transactionFor(fragmentManager, fragmentManager), R.id.fragment_layout);
 
     }

@@ -20,8 +20,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -35,6 +33,7 @@ import java.util.ArrayList;
 import tooltips.Tooltip;
 import tooltips.TooltipManager;
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows the 2022 paper 1 PDF and can swap it for the answers PDF. A bottom sheet holds the
@@ -211,7 +210,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
                     ArrayList<String> listItems = FragmentHelper.argsFor("");
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    t0_2.k("answers/answers_ict" +
+                    PdfLoader.load("answers/answers_ict" +
                                     "/answers_ict_paper_1" +
                                     "/ict_answer_one_2022.pdf",
                             listItems,
@@ -288,7 +287,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
 
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            t0_2.k("answers/answers_ict" +
+            PdfLoader.load("answers/answers_ict" +
                             "/answers_ict_paper_1" +
                             "/ict_answer_one_2022.pdf",
                     listItems,
@@ -308,7 +307,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
         // version.
         if (onAnswersPage) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-           u0.k("ict_paper_one_2022.pdf",
+           PdfLoader.load("ict_paper_one_2022.pdf",
                     "jRlSlGCzr8mDkf&",
                     FragmentHelper.transactionFor(
                             fragmentManager,
@@ -324,7 +323,7 @@ public class pdf_Viewer_ICT_2022_paper_1 extends AppCompatActivity implements Pa
     public void replaceWithPaperFragment() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        u0.k("ict_paper_one_2022.pdf",
+        PdfLoader.load("ict_paper_one_2022.pdf",
                 "jRlSlGCzr8mDkf&",
                 FragmentHelper.transactionFor(
                         fragmentManager,

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -23,6 +21,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows the 2022 paper 2 PDF and its answers. This layout has no MCQ answer sheet, so
@@ -99,7 +98,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
                     ArrayList<String> listItems = FragmentHelper.argsFor("");
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    t0_2.k("answers/answers_ict" +
+                    PdfLoader.load("answers/answers_ict" +
                                     "/answers_ict_paper_2" +
                                     "/ict_answer_two_2022.pdf",
                             listItems,
@@ -177,7 +176,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
             ArrayList<String> listItems = FragmentHelper.argsFor("");
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            t0_2.k("answers/answers_ict" +
+            PdfLoader.load("answers/answers_ict" +
                             "/answers_ict_paper_2" +
                             "/ict_answer_two_2022.pdf",
                     listItems,
@@ -196,7 +195,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
         if (onAnswersPage) {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            u0.k("ict_paper_two_2022.pdf",
+            PdfLoader.load("ict_paper_two_2022.pdf",
                     "PAku93HBNOg8gTS",
                     FragmentHelper.transactionFor(
                             fragmentManager,
@@ -214,7 +213,7 @@ public class pdf_Viewer_ICT_2022_paper_2 extends AppCompatActivity implements Pa
     public void replaceWithPaperFragment() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        u0.k("ict_paper_two_2022.pdf",
+        PdfLoader.load("ict_paper_two_2022.pdf",
                 "PAku93HBNOg8gTS",
                 FragmentHelper.transactionFor(
                         fragmentManager,

@@ -14,8 +14,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t0_2;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -23,6 +21,7 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import java.util.ArrayList;
 
 import helper.FragmentHelper;
+import helper.PdfLoader;
 
 /**
  * Shows the 2022 paper 3 PDF and its answers. Its menu also links to the candidate folder. This
@@ -93,7 +92,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
                     ArrayList<String> listItems = FragmentHelper.argsFor("");
 
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    t0_2.k("answers/answers_ict" +
+                    PdfLoader.load("answers/answers_ict" +
                                     "/answers_ict_paper_3" +
                                     "/ict_answer_three_2022.pdf",
                             listItems,
@@ -176,7 +175,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
             ArrayList<String> listItems = FragmentHelper.argsFor("");
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            t0_2.k("answers/answers_ict" +
+            PdfLoader.load("answers/answers_ict" +
                             "/answers_ict_paper_3" +
                             "/ict_answer_three_2022.pdf",
                     listItems,
@@ -197,7 +196,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
         if (onAnswersPage) {
 
             FragmentManager fragmentManager = getSupportFragmentManager();
-            u0.k("ict_paper_three_2022.pdf",
+            PdfLoader.load("ict_paper_three_2022.pdf",
                     "NMzJ9LOjQ&cSaQ%",
                     FragmentHelper.transactionFor(
                             fragmentManager,
@@ -215,7 +214,7 @@ public class pdf_Viewer_ICT_2022_paper_3 extends AppCompatActivity  implements P
     public void replaceWithPaperFragment() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        u0.k("ict_paper_three_2022.pdf",
+        PdfLoader.load("ict_paper_three_2022.pdf",
                 "NMzJ9LOjQ&cSaQ%",
                 FragmentHelper.transactionFor(
                         fragmentManager,

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.u0;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -32,6 +31,8 @@ import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
 import java.util.ArrayList;
+
+import helper.PdfLoader;
 
 /** The paper viewers, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,7 +203,7 @@ public class PaperViewerTest {
     @Test
     public void wrongPasswordShowsAMessageInsteadOfPages() {
         pdf_Viewer_ICT_2016_paper_3 viewer = start(pdf_Viewer_ICT_2016_paper_3.class);
-        u0.k("ict_paper_three_2016.pdf", "wrong", viewer.getSupportFragmentManager().beginTransaction(), R.id.fragment_layout);
+        PdfLoader.load("ict_paper_three_2016.pdf", "wrong", viewer.getSupportFragmentManager().beginTransaction(), R.id.fragment_layout);
         idle();
         Fragment pdf = viewer.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
         TextView message = (TextView) ((ViewGroup) ((ViewGroup) pdf.requireView()).getChildAt(0)).getChildAt(0);
