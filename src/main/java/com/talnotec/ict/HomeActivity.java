@@ -29,6 +29,7 @@ import org.threeten.bp.format.DateTimeFormatter;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 
@@ -60,7 +61,7 @@ public class HomeActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        if (drawer.isDrawerOpen(8388611)) {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawers();
         } else {
             super.onBackPressed();
@@ -107,15 +108,15 @@ public class HomeActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         // read preferences
-        appSettingPrefs = getSharedPreferences("AppSettingPrefs", 0);
+        appSettingPrefs = getSharedPreferences("AppSettingPrefs", MODE_PRIVATE);
         sharedPrefsEdit = appSettingPrefs.edit();
         isNightModeOn = appSettingPrefs.getBoolean("NightMode", false);
 
         if (isNightModeOn) {
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
             navigationView.getMenu().findItem(R.id.nav_nightMode).setTitle("Light Mode");
         } else {
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 
@@ -283,10 +284,9 @@ public class HomeActivity extends AppCompatActivity
                         } else {
                             // log out user (android_id doesn't match)
 
-                            FirebaseAuth firebaseAuth = HomeActivity.this.mAuth;
-                            if (firebaseAuth != null) {
-                                firebaseAuth.signOut();
-                                HomeActivity.this.recreate();
+                            if (mAuth != null) {
+                                mAuth.signOut();
+                                recreate();
                             }
                         }
                     }
@@ -307,9 +307,8 @@ public class HomeActivity extends AppCompatActivity
         if (online_status == 1) {
             if (!current_android_id.equals(db_android_id)) {
                 // log out user (android_id doesn't match)
-                FirebaseAuth firebaseAuth = this.mAuth;
-                if (firebaseAuth != null) {
-                    firebaseAuth.signOut();
+                if (mAuth != null) {
+                    mAuth.signOut();
                 }
             }
         }
@@ -360,11 +359,11 @@ public class HomeActivity extends AppCompatActivity
             case R.id.nav_nightMode:
 
                 if (isNightModeOn){
-                    AppCompatDelegate.setDefaultNightMode(1);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                     sharedPrefsEdit.putBoolean("NightMode", false);
 
                 } else {
-                    AppCompatDelegate.setDefaultNightMode(2);
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                     sharedPrefsEdit.putBoolean("NightMode", true);
                 }
 
