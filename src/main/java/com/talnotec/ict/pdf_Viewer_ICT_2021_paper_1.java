@@ -171,12 +171,12 @@ public class pdf_Viewer_ICT_2021_paper_1 extends AppCompatActivity implements Pa
 
         viewPager.setAdapter(new BottomSheetViewPagerClass(this));
 
-        bottomSheetBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheet));
+        bottomSheetBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheet));
         // The answer sheet starts hidden. It is opened only through openMcqAnswer.
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.setPeekHeight(0);
 
-        bottomSheetButtonsBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheetButtons));
+        bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
         LinearLayout closeBtn = findViewById(R.id.buttonClose);
         // Swaps the sheets back: buttons expanded, answers hidden, the reverse of openMcqAnswer.

@@ -128,7 +128,7 @@ public class pdf_Viewer_ICT_2021_paper_2 extends AppCompatActivity implements Pa
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Fetched in onCreate because both the full-screen item and Back use it.
-        bottomSheetButtonsBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheetButtons));
+        bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
         getSupportActionBar().setBackgroundDrawable(colorDrawable);

@@ -144,7 +144,7 @@ public class pdf_Viewer_ICT_2021_paper_3 extends AppCompatActivity implements Pa
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Fetched in onCreate because the full-screen item uses it.
-        bottomSheetButtonsBehavior = BottomSheetBehavior.from((LinearLayout) findViewById(R.id.bottomSheetButtons));
+        bottomSheetButtonsBehavior = BottomSheetBehavior.from(findViewById(R.id.bottomSheetButtons));
 
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#456a93"));
         getSupportActionBar().setBackgroundDrawable(colorDrawable);
